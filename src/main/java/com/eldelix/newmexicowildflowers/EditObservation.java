@@ -1,0 +1,215 @@
+package com.eldelix.newmexicowildflowers;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.util.Log;
+import android.view.Menu;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.EditText;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
+
+public class EditObservation extends AppCompatActivity {
+
+    /**
+     * Each key is a whole log row with a lowercase sort key prepended. Fields are 0 sort key, 1
+     * scientific name, 2 common name, 3 date, 4 location, 5 elevation, 6 comment. Values are
+     * unused, and identical rows collapse into one.
+     */
+    private Map<String, String> plantList = new TreeMap<String, String>();
+    Context context;
+    private String selectedLog = "";
+    private Integer position = 0;
+    private Boolean sortByScientificName = true;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+
+        Intent intent = getIntent();
+        // Position is the index in this map's sorted key order. It must be computed with the same
+        // log and sort setting.
+        position = intent.getIntExtra("com.eldelix.newmexicowildflowers.POSITION", 0);
+        sortByScientificName = ((MyApplication)this.getApplication()).getSortByScientificName();
+        selectedLog = ((MyApplication)this.getApplication()).getSelectedLog();
+        setTheme(R.style.OptOutEdgeToEdgeEnforcement);
+        context = this.getApplicationContext();
+        setTitle("Edit Observation");
+        setContentView(R.layout.activity_edit_observation);
+
+
+        int w = 0;
+        String hint;
+        get_plant_list(selectedLog);
+
+
+        for (String i : plantList.keySet()) {
+            if ( w == position){
+                String[] thingy = i.split("\t", -1);
+                // Stored names use " X" joined to the next word. This shows them as " × ", e.g. "A
+                // Xb" becomes "A × b".
+                hint = thingy[1].replace(" X", " \u00D7 ");
+                ((EditText)findViewById(R.id.editHint)).setText(hint);
+                Log.d("tag", "load plant list with length of " + plantList.size() + " position of " + position + " and name of " + thingy[1]);
+                // Rows with fewer than 7 fields have no comment.
+                if (thingy.length >= 7)
+                  ((EditText)findViewById(R.id.editComment)).setText(thingy[6]);
+            }
+
+            w++;
+        }
+
+        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
+    }
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        }
+        return true;
+    }
+
+
+    public void editDone(View view){
+        int w = 0;
+        String comment2 = "";
+        String hintKey = "";
+        String tempKey = "";
+        String hint = "";
+        String hint1 = "";
+        String tempData = "";
+        for (String i : plantList.keySet()) {
+            if ( w == position){
+                hint = ((EditText)findViewById(R.id.editHint)).getText().toString();
+                // These replacements convert typed forms back to the stored form. "A x b" becomes
+                // "A Xb", and "A × b" becomes "A X b", then "A Xb".
+                hint = hint.replace(" x ", " X");
+                hint = hint.replace(" \u00D7", " X");
+                hint = hint.replace(" X ", " X");
+                comment2 = ((EditText)findViewById(R.id.editComment)).getText().toString();
+                // Keeps the comment on one line so the row stays a single TSV record.
+                comment2 = comment2.replaceAll("\n"," ");
+                String[] thingy = i.split("\t", -1);
+                hint1 = thingy[1];
+                tempData = thingy.length >= 3 ? thingy[2]:"";
+                // Changing the scientific name clears the common name.
+                if (!hint.equals(hint1))
+                    tempData = "";
+                String tempData1 = thingy.length >= 4 ? thingy[3]:"";
+                String tempData2 = thingy.length >= 5 ? thingy[4]:"";
+                String tempData3 = thingy.length >= 6 ? thingy[5]:"";
+                hintKey = i;
+                // Reuses the old sort key, so an edited row keeps its place until the list is
+                // reloaded.
+                tempKey = TextUtils.join("\t", Arrays.asList(thingy[0], hint, tempData, tempData1, tempData2, tempData3, comment2));
+            }
+            w++;
+        }
+        plantList.remove(hintKey);
+        plantList.put(tempKey, "");
+        putLog(selectedLog);
+        finish();
+    }
+
+    public  void putLog( String aLog)  {
+        // Rewrites the whole log file, header first, replacing what was there.
+        String fileName = "PlantList-" + aLog + ".tsv";
+        String fileRow = TextUtils.join("\t", Arrays.asList("Scientific Name","Common Name","Date","Location","Elevation","Comment")) + "\n";
+        for (String i : plantList.keySet()) {
+            String[] thingy = i.split("\t", -1);
+            List<String> strList = new ArrayList<>(Arrays.asList(thingy));
+            // The sort key is dropped, so the file holds only the six header columns.
+            strList.remove(0);
+            String temp = strList.get(0);
+            // The file form has a space after X: "A Xb" becomes "A X b".
+            temp =  temp.replace(" X" , " X ");
+            strList.set(0,temp);
+            fileRow = fileRow + TextUtils.join("\t", strList) + "\n";
+
+        }
+        File path = null;
+        boolean done=false;
+        path = new File("" + context.getFilesDir());
+        if(!path.exists())
+            done=path.mkdir();
+        else{
+            done=true;
+        }
+
+        if(done){
+            File file=new File(path.getAbsolutePath(),fileName);
+            try {
+                FileOutputStream out = new FileOutputStream(file);
+                out.write(fileRow.getBytes());
+                out.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    // gets the plant list and sorts the list
+    public void get_plant_list(String aSelectedLog){
+        String tempKey = "";
+        // A missing file leaves the list empty.
+        plantList.clear();
+
+
+        String fileName = "PlantList-" + aSelectedLog + ".tsv";
+        File path = null;
+        path = new File("" + context.getFilesDir());
+        File file = new File(path, fileName);
+        if(file.exists()){
+            try {
+                FileInputStream fis = new FileInputStream(file);
+                BufferedReader reader = null;
+
+                reader = new BufferedReader(new InputStreamReader(fis));
+                String line = reader.readLine();
+                while(line != null){
+
+                    String[] thingy = line.split("\t", -1);
+                    List<String> strList = new ArrayList<>(Arrays.asList(thingy));
+                    String temp = strList.get(0);
+                    temp = temp.replace(" \u00D7"  , " X");
+                    temp = temp.replace(" X " , " X");
+                    temp = temp.replace(" x " , " X");
+                    strList.set(0,temp);
+                    // The header row and lines of 5 characters or fewer are skipped.
+                    if (!strList.get(0).equals("Scientific Name")) {
+                        if (line.length() > 5){
+                            // The sort key is the lowercased scientific or common name, chosen by
+                            // the sort setting.
+                            if (sortByScientificName)
+                                strList.add(0,strList.get(0).toLowerCase());
+                            else
+                                strList.add(0,strList.get(1).toLowerCase());
+                            tempKey = TextUtils.join("\t", strList);
+                            plantList.put(tempKey ,"");
+                        }
+                    }
+                    line = reader.readLine();
+                }
+
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+}
