@@ -1579,7 +1579,7 @@ public class SearchMenu extends AppCompatActivity {
                 tPetArray[4] = "Petals: <b>Three</b> petals";
                 tPetArray[5] = "Petals: <b>Four</b> petals";
                 tPetArray[6] = "Petals: <b>Five</b> petals";
-                tPetArray[7] = "Petals: <b>Six</b> petal";
+                tPetArray[7] = "Petals: <b>Six</b> petals";
 
                 // The one- and two-petal slots follow info.txt here, while the other categories
                 // always show them.
