@@ -816,7 +816,7 @@ public class TimePlace extends AppCompatActivity {
         else {
             // Clears the readouts and the GPS coordinates so stale values are not shown or saved
             // in onPause.
-            stopLocationUpdates();
+            mFusedLocationClient.removeLocationUpdates(mLocationCallback);
             mLatitudeTextView.setText("Latitude");
             mLongitudeTextView.setText("Longitude");
             mElevationTextView.setText("Elevation");
