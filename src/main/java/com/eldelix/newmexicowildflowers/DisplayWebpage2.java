@@ -816,8 +816,8 @@ public class DisplayWebpage2 extends Activity {
                 maps.add("<div style=\"position:relative; width:421px; height:200px;\">");
 
                 // Asset names other than the data file join a hybrid marker to the next word. For
-                // example, "A X B" becomes "A XB" and then "A_XB".
-                String here = theSciName.replace(" X ", " X");
+                // example, "A x B" becomes "A XB" and then "A_XB".
+                String here = theSciName.replace(" x ", " X");
                 maps.add("<img class=\"i2\"  src=\"./photos/" + here.replace(" ", "_") + ".png\" " +
                         "style=\"position:absolute;\">");
                 if(METRIC)maps.add("<img src=\"./Metric.png\"  style=\"position:absolute; left:9px; top:9px;\">");
