@@ -104,7 +104,7 @@ public class ShowNames extends AppCompatActivity {
                 // This sort key must follow the same rule as in get_plant_list so the new line
                 // sorts among the lines already read.
                 if (sortByScientificName)
-                    sort_string = plant_name.toLowerCase();
+                    sort_string = plant_name.replace(" \u00D7", " X").toLowerCase();
                 else
                     sort_string = cname.toLowerCase();
                 double GPS_LAT = ((MyApplication) this.getApplication()).getGPSLAT();
