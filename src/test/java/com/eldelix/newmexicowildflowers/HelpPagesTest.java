@@ -109,6 +109,15 @@ public class HelpPagesTest {
     }
 
     @Test
+    public void homeTileLongPressChecksTheShippedDataFiles() {
+        TimePlace timePlace = Robolectric.buildActivity(TimePlace.class).setup().get();
+        timePlace.findViewById(R.id.hom00).performLongClick();
+        Intent next = shadowOf(timePlace).getNextStartedActivity();
+        String html = html(Robolectric.buildActivity(DisplayWebpageActivity.class, next).setup().get());
+        assertTrue(html, html.endsWith("Checking contents of data<br>Checked 10 files</body></html>"));
+    }
+
+    @Test
     public void dataCheckListsOnlyDisagreeingFilesRealCountsFirst() throws Exception {
         // The extras TimePlace's long press on the home tile gives.
         String html = pageOver("Test", "test.html",

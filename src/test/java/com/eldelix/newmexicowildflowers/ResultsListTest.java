@@ -37,13 +37,10 @@ public class ResultsListTest {
 
     private SearchMenu search;
 
-    /** Taps the search screen's show tile; winners (data-line indices) replace the screen's own if given. */
-    private ActivityController<ThumbScroller> open(int... winners) {
+    /** Taps the given tiles of the search screen, then its show tile. */
+    private ActivityController<ThumbScroller> open(int... tiles) {
         if (search == null) search = Robolectric.buildActivity(SearchMenu.class).setup().get();
-        if (winners.length > 0) {
-            app.clearWINNERS();
-            for (int w : winners) app.setWINNER(w);
-        }
+        for (int tile : tiles) search.findViewById(tile).performClick();
         search.findViewById(R.id.show).performClick();
         Intent i = shadowOf(search).getNextStartedActivity();
         ActivityController<ThumbScroller> c = Robolectric.buildActivity(ThumbScroller.class, i).setup();
@@ -95,8 +92,8 @@ public class ResultsListTest {
 
     @Test
     public void browsesTheWildflowersBestFirstAndOpensTheSpeciesPage() {
-        // SearchMenu's winners for the wildflower category, best first
-        ThumbScroller ts = open(0, 1, 5, 3).get();
+        // the wildflower category tile
+        ThumbScroller ts = open(R.id.hab00).get();
         assertEquals("4 Plants Selected", ts.getTitle().toString());
         assertEquals("Amphicarpaea bracteata;Asclepias tuberosa;Penstemon barbatus;Coreopsis grandiflora;",
                 names(ts, ""));

@@ -23,7 +23,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
-import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -114,9 +113,7 @@ public class ViewPlantListsTest {
         assertEquals("5 species", count(a));
         assertEquals("Chondrosum gracile", tap(a, 0));
         // the results list loads the aliases of ss2.tsv
-        Method loadAliases = ThumbScroller.class.getDeclaredMethod("get_ss2");
-        loadAliases.setAccessible(true);
-        loadAliases.invoke(Robolectric.buildActivity(ThumbScroller.class).get());
+        Robolectric.buildActivity(ThumbScroller.class).setup();
         assertEquals("Bouteloua gracilis", tap(a, 0));
         assertEquals("Opuntia species", tap(a, 1));
         assertEquals("Penstemon barbatus", tap(a, 2));
