@@ -886,6 +886,7 @@ public class TimePlace extends AppCompatActivity {
                 case Activity.RESULT_CANCELED:
                     Log.i(TAG, "User chose not to make required location settings changes.");
                     GPS_enabled = false;
+                    ((MyApplication)getApplication()).setGPSenabled(false);
                     break;
             }
         }

@@ -192,6 +192,27 @@ public class TimePlaceTest {
     }
 
     @Test
+    public void decliningTheLocationSettingsTurnsGpsOff() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(ACCESS_FINE_LOCATION);
+        shadowOf(gps()).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        TimePlace tp = open();
+        CheckBox box = tp.findViewById(R.id.checkbox_GPS);
+        box.performClick();
+        ShadowLooper.idleMainLooper();
+        Intent settings = shadowOf(tp).getNextStartedActivity();
+        assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, settings.getAction());
+        shadowOf(tp).clearNextStartedActivities();
+        place.pause();
+        shadowOf(tp).receiveResult(settings, android.app.Activity.RESULT_CANCELED, null);
+        place.resume();
+        ShadowLooper.idleMainLooper();
+        assertFalse(box.isChecked());
+        assertEquals("Latitude", text(tp, R.id.latitude_textview));
+        assertFalse(app().getGPSenabled());
+        assertEquals(null, shadowOf(tp).getNextStartedActivity());
+    }
+
+    @Test
     public void touchGivesColumnMajorCell() {
         TimePlace tp = open();
         touch(tp.findViewById(R.id.map00), 590, 10);     // north-east corner: column 3, row 0
