@@ -137,6 +137,12 @@ public class ViewPlantListsTest {
         assertTrue(e.isFinishing());
         c.restart().start().resume();
         assertEquals("Bouteloua gracilis||6/3/24, 11:00 AM||grazed|120", rows(c.get()).get(2));
+
+        // the Up arrow is handled: the system takes it up to the log
+        longPress(c.get(), 2, 0);
+        e = Robolectric.buildActivity(EditObservation.class, shadowOf(c.get()).getNextStartedActivity()).setup().get();
+        assertTrue(shadowOf(e).clickMenuItem(android.R.id.home));
+        assertEquals(ViewPlantLists.class.getName(), e.getParentActivityIntent().getComponent().getClassName());
     }
 
     @Test
