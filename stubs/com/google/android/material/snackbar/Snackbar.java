@@ -1,7 +1,8 @@
-// Stand-in for Material Components' Snackbar: a bar holding the message in a TextView and an
+// Stand-in for Material Components' Snackbar: a dark bar holding the message in light text and an
 // optional action Button. Clicking the button calls the listener and dismisses the bar.
 package com.google.android.material.snackbar;
 
+import android.graphics.Color;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
@@ -21,8 +22,10 @@ public class Snackbar extends BaseTransientBottomBar {
     public static Snackbar make(View view, CharSequence text, int duration) {
         LinearLayout bar = new LinearLayout(view.getContext());
         bar.setOrientation(LinearLayout.HORIZONTAL);
+        bar.setBackgroundColor(Color.rgb(0x32, 0x32, 0x32));
         TextView message = new TextView(view.getContext());
         message.setText(text);
+        message.setTextColor(Color.WHITE);
         bar.addView(message, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1f));
         Button action = new Button(view.getContext());
         action.setVisibility(View.GONE);
