@@ -67,7 +67,7 @@ public class SearchMenu extends AppCompatActivity {
     private final String tStrArray[] = {
             "Plant Type:",
             "Plant Type: <b>Wildflowers</b> and other forbs.",
-            "Plant Type: <b>Acquatic</b> plants.",
+            "Plant Type: <b>Aquatic</b> plants.",
             "Plant Type: <b>Shrubs</b>.",
             "Plant Type: <b>Broadleaf Trees</b>.",
             "Plant Type: <b>Conifer Trees</b>.",

@@ -141,6 +141,8 @@ public class SearchCriteriaTest {
             assertEquals(View.VISIBLE, shown(id));
         click(R.id.petals06);
         assertEquals("Petals: Six petals", text(R.id.petals));
+        click(R.id.hab01);
+        assertEquals("Plant Type: Aquatic plants.", text(R.id.hab));
     }
 
     @Test
