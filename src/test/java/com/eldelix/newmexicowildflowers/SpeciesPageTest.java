@@ -85,8 +85,8 @@ public class SpeciesPageTest {
         assertTrue(map.contains("./English.png") && !map.contains("h6.png"));
 
         String desc = press(a, R.id.Description);
-        assertOrder(desc, "function fc(x)", "getElementById('umbel')", "<div id=\"umbel\"",
-                "<div id=\"corona\"", "javascript:fc('follicle')");
+        assertOrder(desc, "function fc(x)", "</head><body>", "javascript:fc('follicle')",
+                "getElementById('umbel')", "<div id=\"umbel\"", "<div id=\"corona\"", "</body>");
 
         String links = press(a, R.id.Links);
         assertOrder(links, "Links to Plant Descriptions", "symbol=ASTU\">USDA PLANTS</a>",
