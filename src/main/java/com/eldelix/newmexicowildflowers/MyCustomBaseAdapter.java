@@ -18,11 +18,7 @@ import java.util.ArrayList;
  * Binds SearchResults rows to list_item views, reusing recycled rows through ViewHolder.
  */
 class MyCustomBaseAdapter extends BaseAdapter {
-    /**
-     * Static, so constructing another adapter replaces the list that every existing instance reads
-     * from.
-     */
-    private static ArrayList<SearchResults> searchArrayList;
+    private ArrayList<SearchResults> searchArrayList;
 
     private LayoutInflater mInflater;
     private Context mContext;
@@ -156,6 +152,7 @@ class MyCustomBaseAdapter extends BaseAdapter {
             fNameImg = searchArrayList.get(position).getTname().replace(" x ", " X");
             InputStream Image_is = mContext.getAssets().open(fNameImg);
             thumb_d = Drawable.createFromStream(Image_is, null);
+            Image_is.close();
         } catch (IOException ex) {
         }
         // On a missing asset thumb_d is still null, which clears the icon instead of leaving the

@@ -14,10 +14,7 @@ import java.util.ArrayList;
  * Binds PLdir rows to pl_item views, reusing recycled rows through ViewHolder.
  */
 class PlantListDirAdapter extends BaseAdapter {
-    /**
-     * Static, so a newly constructed adapter replaces the list seen by every existing instance.
-     */
-    private static ArrayList<PLdir> searchArrayList;
+    private ArrayList<PLdir> searchArrayList;
 
     private LayoutInflater mInflater;
 

@@ -19,10 +19,7 @@ import java.util.ArrayList;
  */
 class PlantListDirAdapter2 extends BaseAdapter {
 
-    /**
-     * Static, so constructing another adapter replaces the list read by every existing instance.
-     */
-    private static ArrayList<Plant2> searchArrayList;
+    private ArrayList<Plant2> searchArrayList;
 
     private LayoutInflater mInflater;
     private Context mContext;
@@ -90,6 +87,7 @@ class PlantListDirAdapter2 extends BaseAdapter {
             // load image
             InputStream Thumb_is = mContext.getAssets().open(fname);
             thumb_d = Drawable.createFromStream(Thumb_is, null);
+            Thumb_is.close();
             holder.icon.setImageDrawable(thumb_d);
         } catch (IOException ex) {
             // The placeholder replaces any image left from the recycled row when the asset cannot

@@ -15,11 +15,7 @@ import java.util.ArrayList;
 Adapter for the names in ShowNames
 */
 class ShowNamesAdapter2 extends BaseAdapter {
-    /**
-     * This field is static, so every instance reads whichever list was passed to the most recent
-     * constructor.
-     */
-    private static ArrayList<Names2> searchArrayList;
+    private ArrayList<Names2> searchArrayList;
 
     private LayoutInflater mInflater;
 

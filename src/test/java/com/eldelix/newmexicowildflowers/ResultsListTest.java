@@ -239,6 +239,9 @@ public class ResultsListTest {
         View syn = names.getAdapter().getView(9, null, names);
         assertEquals("Quercus undulata  (1)", text(syn, R.id.snLine1));
         assertEquals("\u2192Quercus \u00D7 pauciloba", text(syn, R.id.snLine2));
+        // a second names screen leaves this one's rows as they were
+        Robolectric.buildActivity(ShowNames.class, new Intent().putExtra("com.eldelix.newmexicowildflowers.SNAME", "Pinus ponderosa")).setup();
+        assertEquals(0xffb3ffb3, background(names, 10));
 
         names.performItemClick(null, 3, 3);     // Chondrosum gracile -> Bouteloua gracilis
         assertEquals(0xffb3ffb3, background(names, 2));
