@@ -804,14 +804,14 @@ public class TimePlace extends AppCompatActivity {
             ChkGPS.setChecked(false);
             return;
         }
-        // Ticking both asks for permission and starts the settings check at once. If permission
-        // arrives later, onRequestPermissionsResult starts updates again.
+        // Ticking asks for permission. The settings check starts at once only when permission is
+        // already held; otherwise onRequestPermissionsResult starts updates once it is granted.
         GPS_enabled = ((CheckBox) view).isChecked();
         if ( GPS_enabled) {
             requestPermissions();
             // Makes the next fix choose the map location, elevation and week automatically.
             PutLocationOnMap = true;
-            startLocationUpdates();
+            if (checkPermissions()) startLocationUpdates();
         }
         else {
             // Clears the readouts and the GPS coordinates so stale values are not shown or saved
@@ -1016,6 +1016,7 @@ public class TimePlace extends AppCompatActivity {
             if (posy > 0 && posy < height.get(i)) flag2 = true;
             Log.d("Map", "Trial map " + i + ": " + posx + ", " + posy);
             if (flag1 && flag2) {
+                mapToUse = i;
                 ((MyApplication)getApplication()).setmapToUse(mapToUse);
                 Selected_lat = GPS_lat;
                 Selected_lon = GPS_lon;

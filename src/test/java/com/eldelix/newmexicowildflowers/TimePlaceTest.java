@@ -229,6 +229,9 @@ public class TimePlaceTest {
         TimePlace tp = open();
         CheckBox box = tp.findViewById(R.id.checkbox_GPS);
         box.performClick();
+        ShadowLooper.idleMainLooper();
+        // nothing is requested while the permission dialog is open
+        assertTrue(shadowOf(gps()).getLocationUpdateListeners().isEmpty());
         answerPermission(PackageManager.PERMISSION_DENIED);
         View content = tp.findViewById(android.R.id.content);
         assertTrue(find(content, tp.getString(R.string.permission_denied_explanation)) != null);
