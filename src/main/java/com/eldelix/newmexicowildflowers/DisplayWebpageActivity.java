@@ -122,8 +122,10 @@ public class DisplayWebpageActivity extends Activity {
                             fileCount++;
 
                         } catch (IOException ex) {
-                            // A file that fails to open or read counts as neither checked nor bad.
+                            // A file that fails to open or read is reported and counted as bad.
                             Log.d("testIO", "Error reading  " + inputFile);
+                            html += aFileName + " can not be read " + lineRead + "<br>";
+                            countBad++;
                         }
                         // Stops after the 41st mismatch so the page stays short.
                         if (countBad > 40){

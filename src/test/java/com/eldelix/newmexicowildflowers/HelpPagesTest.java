@@ -118,7 +118,7 @@ public class HelpPagesTest {
     }
 
     @Test
-    public void dataCheckListsOnlyDisagreeingFilesRealCountsFirst() throws Exception {
+    public void dataCheckListsDisagreeingAndUnreadableFilesRealCountsFirst() throws Exception {
         // The extras TimePlace's long press on the home tile gives.
         String html = pageOver("Test", "test.html",
                 "test.html", "<p>check</p>",
@@ -126,6 +126,6 @@ public class HelpPagesTest {
                 "data/a.txt", "ab\ncde\n",
                 "data/b.txt", "xyz");
         assertEquals("<p>check</p>Checking contents of data<br>b.txt:1:3 b.txt:9:9<br>"
-                + "Checked 2 files</body></html>", html);
+                + "missing.txt can not be read missing.txt:1:1<br>Checked 2 files</body></html>", html);
     }
 }
