@@ -9,6 +9,7 @@ import android.view.Menu;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -121,14 +122,19 @@ public class EditObservation extends AppCompatActivity {
             }
             w++;
         }
-        plantList.remove(hintKey);
-        plantList.put(tempKey, "");
-        putLog(selectedLog);
-        finish();
+        // The "Empty" row of an empty log has no entry to replace.
+        if (!hintKey.isEmpty()) {
+            plantList.remove(hintKey);
+            plantList.put(tempKey, "");
+        }
+        // The screen stays open when the log can't be written, so the edit isn't lost.
+        if (putLog(selectedLog))
+            finish();
     }
 
-    public  void putLog( String aLog)  {
-        // Rewrites the whole log file, header first, replacing what was there.
+    public  boolean putLog( String aLog)  {
+        // Rewrites the whole log file, header first, replacing what was there. Returns false when
+        // it can't be written.
         String fileName = "PlantList-" + aLog + ".tsv";
         String fileRow = TextUtils.join("\t", Arrays.asList("Scientific Name","Common Name","Date","Location","Elevation","Comment")) + "\n";
         for (String i : plantList.keySet()) {
@@ -154,14 +160,15 @@ public class EditObservation extends AppCompatActivity {
 
         if(done){
             File file=new File(path.getAbsolutePath(),fileName);
-            try {
-                FileOutputStream out = new FileOutputStream(file);
+            try (FileOutputStream out = new FileOutputStream(file)) {
                 out.write(fileRow.getBytes());
-                out.close();
             } catch (IOException e) {
                 e.printStackTrace();
+                Toast.makeText(context, "Could not save to " + aLog, Toast.LENGTH_LONG).show();
+                return false;
             }
         }
+        return done;
     }
 
     // gets the plant list and sorts the list
@@ -199,13 +206,14 @@ public class EditObservation extends AppCompatActivity {
                             if (sortByScientificName)
                                 strList.add(0,strList.get(0).toLowerCase());
                             else
-                                strList.add(0,strList.get(1).toLowerCase());
+                                strList.add(0,(strList.size() > 1 ? strList.get(1) : "").toLowerCase());
                             tempKey = TextUtils.join("\t", strList);
                             plantList.put(tempKey ,"");
                         }
                     }
                     line = reader.readLine();
                 }
+                reader.close();
 
             } catch (IOException e) {
                 e.printStackTrace();

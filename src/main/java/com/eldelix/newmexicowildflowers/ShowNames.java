@@ -269,12 +269,13 @@ public class ShowNames extends AppCompatActivity {
                         if (this.sortByScientificName)
                             theList.add(0, name.toLowerCase());
                         else
-                            theList.add(0, theList.get(1).toLowerCase());
+                            theList.add(0, (theList.size() > 1 ? theList.get(1) : "").toLowerCase());
                         String line = TextUtils.join("\t", theList);
                         this.plantList.put(line, "");
                     }
                     strLine = bin.readLine();
                 }
+                bin.close();
             } catch (IOException exception1) {
                 exception1.printStackTrace();
             }
@@ -324,6 +325,7 @@ public class ShowNames extends AppCompatActivity {
 
             } catch (IOException ioe) {
                 ioe.printStackTrace();
+                Toast.makeText(context, "Could not save to " + logName, Toast.LENGTH_LONG).show();
             }
         }
     }

@@ -557,6 +557,7 @@ public class ThumbScroller extends AppCompatActivity {
                     temp = temp.replace(" X", " x ");
                     plantList.put(temp, "x");
                 }
+                reader.close();
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -830,12 +831,11 @@ public class ThumbScroller extends AppCompatActivity {
         }
         if(success) {
             File file = new File(path.getAbsolutePath(), mFileName);
-            try {
-                FileOutputStream fos = new FileOutputStream(file);
+            try (FileOutputStream fos = new FileOutputStream(file)) {
                 fos.write(content.getBytes());
-                fos.close();
             } catch (IOException e) {
                 e.printStackTrace();
+                Toast.makeText(context, "Could not save to " + fileNumber, Toast.LENGTH_LONG).show();
             }
         }
 
@@ -873,7 +873,7 @@ public class ThumbScroller extends AppCompatActivity {
                         } else {
                             // entry.get(1) is still the common name here, because the sort key has
                             // not been inserted yet.
-                            entry.add(0, entry.get(1).toLowerCase());
+                            entry.add(0, (entry.size() > 1 ? entry.get(1) : "").toLowerCase());
                         }
 
                         line = TextUtils.join("\t", entry);
@@ -881,6 +881,7 @@ public class ThumbScroller extends AppCompatActivity {
                     }
                     line = reader.readLine();
                 }
+                reader.close();
             } catch (IOException e) {
                 e.printStackTrace();
             }

@@ -348,12 +348,13 @@ public class ViewPlantLists extends AppCompatActivity {
                         if (this.sortByScientificName)
                             theList.add(0, name.toLowerCase());
                         else
-                            theList.add(0, theList.get(1).toLowerCase());
+                            theList.add(0, (theList.size() > 1 ? theList.get(1) : "").toLowerCase());
                         String line = TextUtils.join("\t", theList);
                         this.plantList.put(line, "");
                     }
                     strLine = bin.readLine();
                 }
+                bin.close();
             } catch (IOException e1) {
                 e1.printStackTrace();
             }

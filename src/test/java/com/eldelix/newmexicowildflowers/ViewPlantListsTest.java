@@ -1,11 +1,13 @@
 package com.eldelix.newmexicowildflowers;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -21,6 +23,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -86,6 +89,16 @@ public class ViewPlantListsTest {
         return app.gettheSName();
     }
 
+    /** Long-presses a row, picks Edit and opens EditObservation. */
+    private static EditObservation edit(ViewPlantLists a, int row) {
+        longPress(a, row, 0);
+        return Robolectric.buildActivity(EditObservation.class, shadowOf(a).getNextStartedActivity()).setup().get();
+    }
+
+    private static void done(EditObservation e) {
+        ((ViewGroup) e.findViewById(R.id.editHint).getParent()).getChildAt(2).performClick();
+    }
+
     @Test
     public void listsTheLogSortedWithCounts() throws Exception {
         ViewPlantLists a = open(LOG).get();
@@ -104,6 +117,11 @@ public class ViewPlantListsTest {
         a = Robolectric.buildActivity(ViewPlantLists.class).setup().get();
         assertTrue(((RadioButton) a.findViewById(R.id.selectCommon)).isChecked());
         assertEquals(Arrays.asList(grama, ascl1, ascl2, pinus, oak), rows(a));
+
+        // a line with no common name sorts first, here and in EditObservation
+        a = open(HEAD + PINUS + "Opuntia phaeacantha\n").get();
+        assertEquals("Opuntia phaeacantha|||||120", rows(a).get(0));
+        assertEquals("Opuntia phaeacantha", ((EditText) edit(a, 0).findViewById(R.id.editHint)).getText().toString());
     }
 
     @Test
@@ -124,25 +142,30 @@ public class ViewPlantListsTest {
     @Test
     public void editChangesTheRowOnReturn() throws Exception {
         ActivityController<ViewPlantLists> c = open(LOG);
-        longPress(c.get(), 2, 0);
-        Intent edit = shadowOf(c.get()).getNextStartedActivity();
+        EditObservation e = edit(c.get(), 2);
         c.pause().stop();
-        EditObservation e = Robolectric.buildActivity(EditObservation.class, edit).setup().get();
         EditText name = e.findViewById(R.id.editHint), comment = e.findViewById(R.id.editComment);
         assertEquals("Chondrosum gracile", name.getText().toString());
         assertEquals("near the arroyo", comment.getText().toString());
         name.setText("Bouteloua gracilis");
         comment.setText("grazed");
-        ((android.view.ViewGroup) name.getParent()).getChildAt(2).performClick(); // Done
+        done(e);
         assertTrue(e.isFinishing());
         c.restart().start().resume();
         assertEquals("Bouteloua gracilis||6/3/24, 11:00 AM||grazed|120", rows(c.get()).get(2));
 
         // the Up arrow is handled: the system takes it up to the log
-        longPress(c.get(), 2, 0);
-        e = Robolectric.buildActivity(EditObservation.class, shadowOf(c.get()).getNextStartedActivity()).setup().get();
+        e = edit(c.get(), 2);
         assertTrue(shadowOf(e).clickMenuItem(android.R.id.home));
         assertEquals(ViewPlantLists.class.getName(), e.getParentActivityIntent().getComponent().getClassName());
+
+        // a log that can't be written keeps the screen and says so
+        e = edit(c.get(), 2);
+        assertTrue(file.delete() && file.mkdir());
+        done(e);
+        assertFalse(e.isFinishing());
+        assertEquals("Could not save to Sandia", ShadowToast.getTextOfLatestToast());
+        assertTrue(file.delete());
     }
 
     @Test
@@ -165,5 +188,8 @@ public class ViewPlantListsTest {
         a.findViewById(R.id.selectScientific).performClick();
         assertEquals(Arrays.asList("Empty|||||64"), rows(a));
         assertEquals("", count(a));
+        EditObservation e = edit(a, 0);
+        done(e);
+        assertTrue(e.isFinishing());
     }
 }
