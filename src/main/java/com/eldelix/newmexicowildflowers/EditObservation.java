@@ -62,15 +62,15 @@ public class EditObservation extends AppCompatActivity {
 
         for (String i : plantList.keySet()) {
             if ( w == position){
-                String[] thingy = i.split("\t", -1);
+                String[] fields = i.split("\t", -1);
                 // Stored names use " X" joined to the next word. This shows them as " × ", e.g. "A
                 // Xb" becomes "A × b".
-                hint = thingy[1].replace(" X", " \u00D7 ");
+                hint = fields[1].replace(" X", " \u00D7 ");
                 ((EditText)findViewById(R.id.editHint)).setText(hint);
-                Log.d("tag", "load plant list with length of " + plantList.size() + " position of " + position + " and name of " + thingy[1]);
+                Log.d("tag", "load plant list with length of " + plantList.size() + " position of " + position + " and name of " + fields[1]);
                 // Rows with fewer than 7 fields have no comment.
-                if (thingy.length >= 7)
-                  ((EditText)findViewById(R.id.editComment)).setText(thingy[6]);
+                if (fields.length >= 7)
+                  ((EditText)findViewById(R.id.editComment)).setText(fields[6]);
             }
 
             w++;
@@ -89,12 +89,12 @@ public class EditObservation extends AppCompatActivity {
 
     public void editDone(View view){
         int w = 0;
-        String comment2 = "";
+        String comment = "";
         String hintKey = "";
         String tempKey = "";
         String hint = "";
-        String hint1 = "";
-        String tempData = "";
+        String oldHint = "";
+        String commonName = "";
         for (String i : plantList.keySet()) {
             if ( w == position){
                 hint = ((EditText)findViewById(R.id.editHint)).getText().toString();
@@ -103,22 +103,22 @@ public class EditObservation extends AppCompatActivity {
                 hint = hint.replace(" x ", " X");
                 hint = hint.replace(" \u00D7", " X");
                 hint = hint.replace(" X ", " X");
-                comment2 = ((EditText)findViewById(R.id.editComment)).getText().toString();
+                comment = ((EditText)findViewById(R.id.editComment)).getText().toString();
                 // Keeps the comment on one line so the row stays a single TSV record.
-                comment2 = comment2.replaceAll("\n"," ");
-                String[] thingy = i.split("\t", -1);
-                hint1 = thingy[1];
-                tempData = thingy.length >= 3 ? thingy[2]:"";
+                comment = comment.replaceAll("\n"," ");
+                String[] fields = i.split("\t", -1);
+                oldHint = fields[1];
+                commonName = fields.length >= 3 ? fields[2]:"";
                 // Changing the scientific name clears the common name.
-                if (!hint.equals(hint1))
-                    tempData = "";
-                String tempData1 = thingy.length >= 4 ? thingy[3]:"";
-                String tempData2 = thingy.length >= 5 ? thingy[4]:"";
-                String tempData3 = thingy.length >= 6 ? thingy[5]:"";
+                if (!hint.equals(oldHint))
+                    commonName = "";
+                String date = fields.length >= 4 ? fields[3]:"";
+                String location = fields.length >= 5 ? fields[4]:"";
+                String elevation = fields.length >= 6 ? fields[5]:"";
                 hintKey = i;
                 // Reuses the old sort key, so an edited row keeps its place until the list is
                 // reloaded.
-                tempKey = TextUtils.join("\t", Arrays.asList(thingy[0], hint, tempData, tempData1, tempData2, tempData3, comment2));
+                tempKey = TextUtils.join("\t", Arrays.asList(fields[0], hint, commonName, date, location, elevation, comment));
             }
             w++;
         }
@@ -138,8 +138,8 @@ public class EditObservation extends AppCompatActivity {
         String fileName = "PlantList-" + aLog + ".tsv";
         String fileRow = TextUtils.join("\t", Arrays.asList("Scientific Name","Common Name","Date","Location","Elevation","Comment")) + "\n";
         for (String i : plantList.keySet()) {
-            String[] thingy = i.split("\t", -1);
-            List<String> strList = new ArrayList<>(Arrays.asList(thingy));
+            String[] fields = i.split("\t", -1);
+            List<String> strList = new ArrayList<>(Arrays.asList(fields));
             // The sort key is dropped, so the file holds only the six header columns.
             strList.remove(0);
             String temp = strList.get(0);
@@ -191,8 +191,8 @@ public class EditObservation extends AppCompatActivity {
                 String line = reader.readLine();
                 while(line != null){
 
-                    String[] thingy = line.split("\t", -1);
-                    List<String> strList = new ArrayList<>(Arrays.asList(thingy));
+                    String[] fields = line.split("\t", -1);
+                    List<String> strList = new ArrayList<>(Arrays.asList(fields));
                     String temp = strList.get(0);
                     temp = temp.replace(" \u00D7"  , " X");
                     temp = temp.replace(" X " , " X");
