@@ -50,13 +50,13 @@ class MyCustomBaseAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = mInflater.inflate(R.layout.list_item, null);
             holder = new ViewHolder();
-            holder.txtSname = (TextView) convertView.findViewById(R.id.sName);
-            holder.txtCname = (TextView) convertView.findViewById(R.id.cName);
-            holder.txtFname = (TextView) convertView.findViewById(R.id.fName);
-            holder.txtFname2 = (TextView) convertView.findViewById(R.id.fName2);
-            holder.txtNative = (TextView) convertView.findViewById(R.id.fNative);
-            holder.imgTname = (ImageView) convertView.findViewById(R.id.icon);
-            holder.imgCheck = (ImageView) convertView.findViewById(R.id.checkBox);
+            holder.txtSname = convertView.findViewById(R.id.sName);
+            holder.txtCname = convertView.findViewById(R.id.cName);
+            holder.txtFname = convertView.findViewById(R.id.fName);
+            holder.txtFname2 = convertView.findViewById(R.id.fName2);
+            holder.txtNative = convertView.findViewById(R.id.fNative);
+            holder.imgTname = convertView.findViewById(R.id.icon);
+            holder.imgCheck = convertView.findViewById(R.id.checkBox);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

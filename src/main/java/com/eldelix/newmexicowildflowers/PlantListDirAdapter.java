@@ -40,9 +40,9 @@ class PlantListDirAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = mInflater.inflate(R.layout.pl_item, null);
             holder = new ViewHolder();
-            holder.txtPLdir = (TextView) convertView.findViewById(R.id.plTextView);
-            holder.txtSpecies = (TextView) convertView.findViewById(R.id.plTextView2);
-            holder.txtPLitem = (LinearLayout) convertView.findViewById(R.id.plLinearLayout);
+            holder.txtPLdir = convertView.findViewById(R.id.plTextView);
+            holder.txtSpecies = convertView.findViewById(R.id.plTextView2);
+            holder.txtPLitem = convertView.findViewById(R.id.plLinearLayout);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

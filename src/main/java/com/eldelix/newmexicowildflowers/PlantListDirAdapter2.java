@@ -47,12 +47,12 @@ class PlantListDirAdapter2 extends BaseAdapter {
         if (convertView == null) {
             convertView = mInflater.inflate(R.layout.plant_list_item, null);
             holder = new ViewHolder();
-            holder.icon = (ImageView) convertView.findViewById(R.id.icon);
-            holder.sName = (TextView) convertView.findViewById(R.id.sName);
-            holder.cName = (TextView) convertView.findViewById(R.id.cName);
-            holder.fDate = (TextView) convertView.findViewById(R.id.fDate);
-            holder.fLoc = (TextView) convertView.findViewById(R.id.fLoc);
-            holder.fcomment = (TextView) convertView.findViewById(R.id.fcomment);
+            holder.icon = convertView.findViewById(R.id.icon);
+            holder.sName = convertView.findViewById(R.id.sName);
+            holder.cName = convertView.findViewById(R.id.cName);
+            holder.fDate = convertView.findViewById(R.id.fDate);
+            holder.fLoc = convertView.findViewById(R.id.fLoc);
+            holder.fcomment = convertView.findViewById(R.id.fcomment);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

@@ -40,7 +40,7 @@ public class PlantLists extends AppCompatActivity {
 
         setContentView(R.layout.activity_plant_lists);
 
-        ListView listView = (ListView) findViewById(R.id.plListView);
+        ListView listView = findViewById(R.id.plListView);
         ourCBA = new PlantListDirAdapter(this, logs);
         listView.setAdapter(ourCBA);
 

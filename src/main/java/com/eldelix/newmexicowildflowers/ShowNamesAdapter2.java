@@ -45,11 +45,11 @@ class ShowNamesAdapter2 extends BaseAdapter {
         if (convertView == null) {
             convertView = mInflater.inflate(R.layout.name_item, null);
             holder = new ViewHolder();
-            holder.Line1 = (TextView) convertView.findViewById(R.id.snLine1);
-            holder.Line2 = (TextView) convertView.findViewById(R.id.snLine2);
-            holder.Line3 = (TextView) convertView.findViewById(R.id.snLine3);
+            holder.Line1 = convertView.findViewById(R.id.snLine1);
+            holder.Line2 = convertView.findViewById(R.id.snLine2);
+            holder.Line3 = convertView.findViewById(R.id.snLine3);
 
-            holder.theLayout = (LinearLayout) convertView.findViewById(R.id.snLinearLayout);
+            holder.theLayout = convertView.findViewById(R.id.snLinearLayout);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

@@ -61,8 +61,8 @@ public class ViewPlantLists extends AppCompatActivity {
         loadPlants();
         Log.d("tag", "loadPlants with plants length of " + plants.size());
 
-        listView = (ListView) findViewById(R.id.viewPlantList);
-        TextView logName = (TextView) findViewById(R.id.logName);
+        listView = findViewById(R.id.viewPlantList);
+        TextView logName = findViewById(R.id.logName);
         logName.setText(selectedLog);
 
         ourCBA = new PlantListDirAdapter2(this, plants);
@@ -107,10 +107,10 @@ public class ViewPlantLists extends AppCompatActivity {
         registerForContextMenu(listView);
 
         if (sortByScientificName) {
-            RadioButton rb = (RadioButton) this.findViewById(R.id.selectScientific);
+            RadioButton rb = this.findViewById(R.id.selectScientific);
             rb.setChecked(true);
         } else {
-            RadioButton rb = (RadioButton) this.findViewById(R.id.selectCommon);
+            RadioButton rb = this.findViewById(R.id.selectCommon);
             rb.setChecked(true);
         }
     }         // onCreate
@@ -245,7 +245,7 @@ public class ViewPlantLists extends AppCompatActivity {
             tree.setComment("");
             tree.setFname("");
             plants.add(tree);
-            TextView nSpecies = (TextView) findViewById(R.id.nSpecies);
+            TextView nSpecies = findViewById(R.id.nSpecies);
             nSpecies.setText("");
         } else {
             Map<String, String> map = new TreeMap<String, String>();
@@ -299,10 +299,10 @@ public class ViewPlantLists extends AppCompatActivity {
 
             // The observation count is shown only when it differs from the species count.
             if (map.size() != this.plantList.size()) {
-                TextView nSpecies = (TextView) findViewById(R.id.nSpecies);
+                TextView nSpecies = findViewById(R.id.nSpecies);
                 nSpecies.setText(map.size() + " species, " + this.plantList.size() + " observations");
             } else {
-                TextView nSpecies = (TextView) findViewById(R.id.nSpecies);
+                TextView nSpecies = findViewById(R.id.nSpecies);
                 nSpecies.setText(map.size() + " species");
             }
 
