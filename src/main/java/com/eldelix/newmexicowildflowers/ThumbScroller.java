@@ -355,35 +355,35 @@ public class ThumbScroller extends AppCompatActivity {
 
         Toast.makeText(getApplicationContext(), "Adding " + sname.replace(" X", " \u00D7 ") + " to " + selectedLog, Toast.LENGTH_SHORT).show();
         String date = java.text.DateFormat.getDateTimeInstance(DateFormat.SHORT, DateFormat.SHORT).format(new Date());
-        String mostCommonNameOfSpecies = "";
+        String sortKey = "";
         // The first tab field is only a sort key. The TreeMap orders rows by it, and
         // put_plant_list strips it before writing.
         if (sortByScientificName) {
-            mostCommonNameOfSpecies = sname.toLowerCase();
+            sortKey = sname.toLowerCase();
         } else {
-            mostCommonNameOfSpecies = cname.toLowerCase();
+            sortKey = cname.toLowerCase();
         }
 
-        String ppp = null;
+        String plantLine = null;
 
         // A latitude of exactly 0.0 is treated as no fix, and the row is written without a
         // location column.
         if(GPS_lat != 0.0) {
             // Locale.ENGLISH keeps the decimal point a '.', so it cannot be confused with the
             // comma between the coordinates, e.g. "35.12345,-106.54321".
-            ppp = TextUtils.join("\t", Arrays.asList(mostCommonNameOfSpecies, sname, cname, date, String.format(Locale.ENGLISH, "%5.5f,%5.5f", GPS_lat, GPS_lon)));
+            plantLine = TextUtils.join("\t", Arrays.asList(sortKey, sname, cname, date, String.format(Locale.ENGLISH, "%5.5f,%5.5f", GPS_lat, GPS_lon)));
         } else {
-            ppp = TextUtils.join("\t", Arrays.asList(mostCommonNameOfSpecies, sname, cname, date));
+            plantLine = TextUtils.join("\t", Arrays.asList(sortKey, sname, cname, date));
         }
 
         // The key includes the short date-time. Logging the same species twice within the same
         // minute at the same place therefore leaves a single row.
-        plantList.put(ppp, "");
+        plantList.put(plantLine, "");
         ((ImageView)checkBoxView).setImageResource(R.drawable.green_checked_box);
         temp.setCheck("C");
         searchResults.set(p, temp);
 
-        return put_plant_list(selectedLog, ppp);
+        return put_plant_list(selectedLog, plantLine);
     }
 
     // True when every search term is the start of at least one word of the name.
@@ -418,7 +418,7 @@ public class ThumbScroller extends AppCompatActivity {
         // ss2fn lines are compared as stored, so they must be in the same form.
         plainText = plainText.replace("-", "").replace(",", "").replace("'", "").toLowerCase();
         plainText = plainText.trim();
-        String tempArray[] = plainText.split("\\s+");
+        String terms[] = plainText.split("\\s+");
 
         String usdaCode = "";
         // Each index addresses the same row in ss2, ss2sn, ss2cn, ss2fn and ss2usda, so those five
@@ -438,7 +438,7 @@ public class ThumbScroller extends AppCompatActivity {
                 // usdaCode is assigned inside this condition, so it holds this row's code only
                 // when the first two tests pass. It is read later only when match is 1, which
                 // guarantees that.
-                if (tempArray.length == 1 && plainText.length() > 3 && (usdaCode = ss2usda.get(index)).startsWith(plainText)) {
+                if (terms.length == 1 && plainText.length() > 3 && (usdaCode = ss2usda.get(index)).startsWith(plainText)) {
                     matched_usda = true;
                     Log.i("usda", "index = " + index + " plainText=" + plainText + " usda=" + usdaCode);
                     include = true;
@@ -449,13 +449,13 @@ public class ThumbScroller extends AppCompatActivity {
                 // name match, which beats a family match. Only family matches (match 4) are listed
                 // after the rest.
                 if (!matched_usda) {
-                    if (allTermsMatch(tempArray, ss2sn.get(index))) {
+                    if (allTermsMatch(terms, ss2sn.get(index))) {
                         include = true;
                         match = 2;
-                    } else if (allTermsMatch(tempArray, ss2cn.get(index))) {
+                    } else if (allTermsMatch(terms, ss2cn.get(index))) {
                         include = true;
                         match = 3;
-                    } else if (allTermsMatch(tempArray, ss2fn.get(index))) {
+                    } else if (allTermsMatch(terms, ss2fn.get(index))) {
                         include = true;
                         match = 4;
                     }
@@ -475,28 +475,28 @@ public class ThumbScroller extends AppCompatActivity {
                 String cname = parts[1].replace(", ", ",");
                 cname = cname.replace(",", ", ");
 
-                String asdf = "";
+                String nativeStatus = "";
                 // Native status is optional. "n" and "x" become labels, "o" and "p" become blank,
                 // and any other value is shown unchanged.
                 if (parts.length > 5) {
-                    asdf = parts[5];
-                    if(asdf.equals("n")) {
-                        asdf = "Native";
+                    nativeStatus = parts[5];
+                    if(nativeStatus.equals("n")) {
+                        nativeStatus = "Native";
                     }
-                    if(asdf.equals("x")) {
-                        asdf = "Not Native";
+                    if(nativeStatus.equals("x")) {
+                        nativeStatus = "Not Native";
                     }
-                    if(asdf.equals("o")) {
-                        asdf = "";
+                    if(nativeStatus.equals("o")) {
+                        nativeStatus = "";
                     }
-                    if(asdf.equals("p")) {
-                        asdf = "";
+                    if(nativeStatus.equals("p")) {
+                        nativeStatus = "";
                     }
                 }
 
                 // Every ss2 line must have at least four tab fields; the fifth and sixth are
                 // optional.
-                String genuscode = "(" + parts[3].trim() + ")";
+                String commonFamily = "(" + parts[3].trim() + ")";
 
                 String showToLeft = "";
                 if (parts.length > 4) {
@@ -518,7 +518,7 @@ public class ThumbScroller extends AppCompatActivity {
                 String newName = "thumbs/img/" + sname.replace(" x ", " X").replace(" ", "_") + ".jpg";
                 String entry =
                     sname + "\t" + cname + "\t" + match + "\t" + showToLeft +
-                    "\t" + genuscode + "\t" + asdf + "\t" + newName;
+                    "\t" + commonFamily + "\t" + nativeStatus + "\t" + newName;
                 switch (match) {
                     case 1: {
                         thumbList.add(entry);
@@ -625,8 +625,8 @@ public class ThumbScroller extends AppCompatActivity {
             searchResults.add(item);
         }
 
-        int rr = thumbList.size() + thumbListSN.size() + thumbListFN.size();
-        switch (rr) {
+        int plantCount = thumbList.size() + thumbListSN.size() + thumbListFN.size();
+        switch (plantCount) {
             case 0:
                 setTitle("No Plants Selected");
                 break;
@@ -634,7 +634,7 @@ public class ThumbScroller extends AppCompatActivity {
                 setTitle("One Plant Selected");
                 break;
             default:
-                setTitle(rr + " Plants Selected");
+                setTitle(plantCount + " Plants Selected");
         }
     }
 
@@ -661,12 +661,12 @@ public class ThumbScroller extends AppCompatActivity {
                 // aliases, each mapped to the accepted name.
                 p = p[0].split(",", -1);
                 ArrayList<String> alias = new ArrayList<String>(Arrays.asList(p));
-                String theCorrect = alias.get(0);
+                String acceptedName = alias.get(0);
                 alias.remove(0);
 
                 for(int x=0; x<alias.size(); x++) {
                     String g = alias.get(x);
-                    ((MyApplication) this.getApplication()).setAlias(g, theCorrect);
+                    ((MyApplication) this.getApplication()).setAlias(g, acceptedName);
                 }
 
                 line = reader.readLine();
@@ -804,8 +804,8 @@ public class ThumbScroller extends AppCompatActivity {
      * Rewrites the whole log file from plantList. Returns the position of plantLine among data
      * rows, or 0 if it is absent.
      */
-    public Integer put_plant_list(String fileNumber, String plantLine) {
-        String mFileName = "PlantList-" + fileNumber + ".tsv";
+    public Integer put_plant_list(String logName, String plantLine) {
+        String mFileName = "PlantList-" + logName + ".tsv";
         Integer index = 0;
         Integer lineNumber = 0;
         String content = TextUtils.join("\t", Arrays.asList("Scientific Name", "Common Name", "Date", "Location", "Elevation", "Comment")) + "\n";
@@ -835,7 +835,7 @@ public class ThumbScroller extends AppCompatActivity {
                 fos.write(content.getBytes());
             } catch (IOException e) {
                 e.printStackTrace();
-                Toast.makeText(context, "Could not save to " + fileNumber, Toast.LENGTH_LONG).show();
+                Toast.makeText(context, "Could not save to " + logName, Toast.LENGTH_LONG).show();
             }
         }
 
@@ -846,9 +846,9 @@ public class ThumbScroller extends AppCompatActivity {
      * Loads the log into plantList in the same key form that enterIntoLog builds. Re-adding a row
      * and rewriting the file then keep one copy per key.
      */
-    public void get_plant_list(String fileNumber) {
+    public void get_plant_list(String logName) {
         plantList.clear();
-        String mFileName = "PlantList-" + fileNumber + ".tsv";
+        String mFileName = "PlantList-" + logName + ".tsv";
         File file = new File("" + context.getFilesDir(), mFileName);
         if (file.exists()) {
             try {
