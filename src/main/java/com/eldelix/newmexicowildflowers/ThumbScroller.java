@@ -276,10 +276,8 @@ public class ThumbScroller extends AppCompatActivity {
     private void updateLocationUI() {
         // A null location leaves the last stored coordinates in place.
         if (mCurrentLocation != null) {
-            double lat = mCurrentLocation.getLatitude();
-            double lon = mCurrentLocation.getLongitude();
-            GPS_lat = lat;
-            GPS_lon = lon;
+            GPS_lat = mCurrentLocation.getLatitude();
+            GPS_lon = mCurrentLocation.getLongitude();
         }
     }
 
@@ -665,8 +663,7 @@ public class ThumbScroller extends AppCompatActivity {
                 alias.remove(0);
 
                 for(int x=0; x<alias.size(); x++) {
-                    String g = alias.get(x);
-                    ((MyApplication) this.getApplication()).setAlias(g, acceptedName);
+                    ((MyApplication) this.getApplication()).setAlias(alias.get(x), acceptedName);
                 }
 
                 line = reader.readLine();
