@@ -125,7 +125,7 @@ public class ThumbScroller extends AppCompatActivity {
         get_ss2();
         processList("");
 
-        final ListView theListView = (ListView)findViewById(R.id.list);
+        final ListView theListView = findViewById(R.id.list);
 
         // The adapter shares searchResults. processList clears and refills that same list in
         // place, so the field must never be reassigned.
@@ -145,7 +145,7 @@ public class ThumbScroller extends AppCompatActivity {
             startActivity(intent2);
         });
 
-        EditText editText = (EditText)findViewById(R.id.editText);
+        EditText editText = findViewById(R.id.editText);
 
         editText.addTextChangedListener(new TextWatcher() {
             @Override
@@ -164,7 +164,7 @@ public class ThumbScroller extends AppCompatActivity {
                     if(lastElement == 10) {
                         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                         imm.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0);
-                        EditText editText = (EditText)findViewById(R.id.editText);
+                        EditText editText = findViewById(R.id.editText);
                         editText.setText(s1.replace("\n", ""));
                         return;
                     }
@@ -914,7 +914,7 @@ public class ThumbScroller extends AppCompatActivity {
         if (wentToPlantLists) {
             selectedLog = temp;
             EditText editTextFilter;
-            editTextFilter = (EditText) findViewById(R.id.editText);
+            editTextFilter = findViewById(R.id.editText);
             processList(editTextFilter.getText().toString());
             ourCBA.notifyDataSetChanged();
         }
