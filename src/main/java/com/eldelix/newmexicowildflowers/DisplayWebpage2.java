@@ -71,19 +71,19 @@ public class DisplayWebpage2 extends Activity {
         HTML.add("</head><body>");
         HTML.add("<div style=\"background-color:#fff; margin: 0 auto;\">");
 
-        Context biggerContext = null;
+        Context packageContext = null;
 
 
         // Assets come from a context built for this package name. If that fails, the activity
         // stays on its empty layout with all pages at "None".
         try {
-            biggerContext =
+            packageContext =
                     createPackageContext("com.eldelix.newmexicowildflowers", 0);
         } catch (Exception e) {
             Log.d("thing","Failed at createPackageContext");
             return;
         }
-        am = biggerContext.getAssets();
+        am = packageContext.getAssets();
 
 
         // The thumbnail name turns " x " into " X" (no trailing space), while the data file name
@@ -104,12 +104,12 @@ public class DisplayWebpage2 extends Activity {
                 String syno = reader.readLine();    // text shown after the scientific name
                 String synoList = reader.readLine(); // list of scientific names
                 String fami = reader.readLine();    // family name
-                String ffeat = reader.readLine();   // scientific family name
-                String ffeau = reader.readLine();   // main image credit
+                String familySciName = reader.readLine();   // scientific family name
+                String imgcred = reader.readLine();   // main image credit
                 String flrcred = reader.readLine(); // flower image credit
                 String lvscred = reader.readLine(); // leaves image credit
                 String sdscred = reader.readLine(); // seeds image credit
-                String[] split_values = ffeau.split("\\|");
+                String[] split_values = imgcred.split("\\|");
 
                 HTML.add("<br>Image Author: " + split_values[0]);
                 // Fields of one character or less are treated as empty, so a placeholder character
@@ -157,7 +157,7 @@ public class DisplayWebpage2 extends Activity {
                 if (fami.length() != 0) {
                     fami = (fami.replace(" Family", "") + " Family");
                 }
-                HTML.add("<br>" + fami + " (" + ffeat + ")" + "<br><br>");
+                HTML.add("<br>" + fami + " (" + familySciName + ")" + "<br><br>");
 
                 mLine = reader.readLine();
                 // The -1 limit keeps trailing empty fields, so "CODE," still yields values[1]. The
@@ -168,20 +168,20 @@ public class DisplayWebpage2 extends Activity {
 
                 // The first character is the showiness digit and the second the native flag ('n'
                 // native, 'x' not native). A one-character line only gets the rating.
-                taxa = reader.readLine().trim();
-                int ntaxa=taxa.length();
-                if (ntaxa > 1) {
-                    char temp = taxa.charAt(1);
-                    if (temp == 'n') {
+                String showyNative = reader.readLine().trim();
+                int nShowyNative=showyNative.length();
+                if (nShowyNative > 1) {
+                    char nativeFlag = showyNative.charAt(1);
+                    if (nativeFlag == 'n') {
                         HTML.add("<br><font color='green'>Native</font><br>");
                     }
-                    if (temp == 'x') {
+                    if (nativeFlag == 'x') {
                         HTML.add("<br><font color='brown'>Not Native</font><br>");
                     }
                 }
-                if(ntaxa >0) {
+                if(nShowyNative >0) {
                     try {
-                        int rating = Integer.parseInt(String.valueOf(taxa.charAt(0)));
+                        int rating = Integer.parseInt(String.valueOf(showyNative.charAt(0)));
                         // The digit maps 0..9 onto 18%..100%. For example, 9 gives 11*100/11 =
                         // 100, and 3 gives 500/11 ≈ 45. A non-digit first character prints
                         // nothing.
@@ -196,7 +196,7 @@ public class DisplayWebpage2 extends Activity {
                 boolean Flowering = true;
                 String plantCategory = reader.readLine(); // Plant category
                 String flowerTypes = reader.readLine();   // Flowers
-                String CharB = reader.readLine();         // Petal colors
+                String petalColors = reader.readLine();         // Petal colors
                 String coniferTypes = reader.readLine();  // Conifer tree type
                 String grassTypes = reader.readLine();    // Grasses
                 String mossTypes = reader.readLine();     // Moss
@@ -455,11 +455,11 @@ public class DisplayWebpage2 extends Activity {
 
                 // An all-zero string of 9 or 10 digits prints no colour line. A '9' at a position
                 // doubles the spot width to 50 px. Positions past 8 keep the default white spot.
-                if (CharB.equals("000000000") || CharB.equals("0000000000")){}
+                if (petalColors.equals("000000000") || petalColors.equals("0000000000")){}
                 else{
                     HTML.add("Petal colors: ");
-                    for (i = 0; i < CharB.length(); i++) {
-                        String csub = CharB.substring(i, i + 1);
+                    for (i = 0; i < petalColors.length(); i++) {
+                        String csub = petalColors.substring(i, i + 1);
                         String sz = "25px";
                         String c = "white";
                         if(csub.equals("9"))sz = "50px";
@@ -499,14 +499,14 @@ public class DisplayWebpage2 extends Activity {
                     HTML.add("<br>");
                 }
 
-                String ls = reader.readLine(); // leaf arrangement
+                String leafTypes = reader.readLine(); // leaf arrangement
                 mLine = reader.readLine(); // flower size
                 String fpetal = reader.readLine();  // petals
                 // Sizes are in inches, either "a" or "a/b". Metric output multiplies by 2.54, so
                 // 1.5 becomes 3.8 cm. Only the exact text "1" gets the singular "inch".
                 if (!mLine.equals("")) {
                     String words = "The flower size";
-                    if(ffeat.equals("Pinaceae")) {
+                    if(familySciName.equals("Pinaceae")) {
                         words = "The needle length";
                     }
                    String[] values2 = mLine.split("/");
@@ -540,8 +540,8 @@ public class DisplayWebpage2 extends Activity {
                     if(values2.length == 2 && values2[0].length() == 0) {
                         HTML.add(values2[1] + "<br>");
                     }else{
-                        if(ffeat.equals("Pinaceae"))HTML.add("Number of needles per bunch: ");
-                        else if(ffeat.equals("Asteraceae"))HTML.add("Number of ray petals: ");
+                        if(familySciName.equals("Pinaceae"))HTML.add("Number of needles per bunch: ");
+                        else if(familySciName.equals("Asteraceae"))HTML.add("Number of ray petals: ");
                         else HTML.add("Number of petals: ");
                     if (values2.length == 1) {
                         HTML.add(values2[0] + "<br>");
@@ -552,8 +552,8 @@ public class DisplayWebpage2 extends Activity {
                 }
 
                 Categories.clear();
-                for (i = 0; i < ls.length(); i++) {
-                    if (ls.charAt(i) != '0') {
+                for (i = 0; i < leafTypes.length(); i++) {
+                    if (leafTypes.charAt(i) != '0') {
                         switch (i) {
                             case 0:
                                 Categories.add("Alternate leaves");
@@ -615,13 +615,13 @@ public class DisplayWebpage2 extends Activity {
                         // letter at index 4. A name shorter than 5 characters, or a non-digit at
                         // index 3, throws an exception that the IOException handler does not
                         // catch.
-                        char cmd= mapName.charAt(3);
-                        int plotset= Integer.valueOf(String.valueOf(cmd));
-                        cmd = mapName.charAt(4);
+                        char mapNameChar= mapName.charAt(3);
+                        int plotset= Integer.valueOf(String.valueOf(mapNameChar));
+                        mapNameChar = mapName.charAt(4);
                         boolean NewMexico;
                         // A plot set 3 map whose letter matches the stored location is shown even
                         // when neither point falls on it.
-                        NewMexico = (cmd == loc) && (plotset == 3);
+                        NewMexico = (mapNameChar == loc) && (plotset == 3);
                         String[] readTokens = mapReader.readLine().split(" ");
                         int xmax_pix=Integer.parseInt(readTokens[0].trim());
                         int ymax_pix=Integer.parseInt(readTokens[1].trim());
@@ -718,8 +718,8 @@ public class DisplayWebpage2 extends Activity {
                         mLine = reader.readLine();
                         // Plot dot for each plant location
                         boolean inprecise = plotset < 4;
-                        String ofile = "<img src=\"./map/dot0.png\" class=\"i7\" style=\"top:";
-                        if(!inprecise) ofile = "<img src=\"./map/dot6.png\" class=\"i7\" style=\"top:";
+                        String dotTag = "<img src=\"./map/dot0.png\" class=\"i7\" style=\"top:";
+                        if(!inprecise) dotTag = "<img src=\"./map/dot6.png\" class=\"i7\" style=\"top:";
                         while (mLine.length() > 0 && !mLine.contains("end")) {
                             readTokens = mLine.split(",");
                             // A "-1,n" line does not plot anything. It switches the dot image for
@@ -728,21 +728,21 @@ public class DisplayWebpage2 extends Activity {
 
                                 int gpsup = Integer.parseInt(readTokens[1].trim());
                                 if(inprecise) {
-                                    if(gpsup == 2) ofile = "<img src=\"./map/dot1.png\" class=\"i7\" style=\"top:";
-                                    if(gpsup == 3) ofile = "<img src=\"./map/dot2.png\" class=\"i7\" style=\"top:";
-                                    if(gpsup == 4) ofile = "<img src=\"./map/dot3.png\" class=\"i7\" style=\"top:";
+                                    if(gpsup == 2) dotTag = "<img src=\"./map/dot1.png\" class=\"i7\" style=\"top:";
+                                    if(gpsup == 3) dotTag = "<img src=\"./map/dot2.png\" class=\"i7\" style=\"top:";
+                                    if(gpsup == 4) dotTag = "<img src=\"./map/dot3.png\" class=\"i7\" style=\"top:";
                                     // These checks run in order, so 5 or 6 ends on dot4 and 7 or
                                     // more on dot5.
-                                    if(gpsup > 4)  ofile = "<img src=\"./map/dot4.png\" class=\"i7\" style=\"top:";
-                                    if(gpsup > 6)  ofile = "<img src=\"./map/dot5.png\" class=\"i7\" style=\"top:";
+                                    if(gpsup > 4)  dotTag = "<img src=\"./map/dot4.png\" class=\"i7\" style=\"top:";
+                                    if(gpsup > 6)  dotTag = "<img src=\"./map/dot5.png\" class=\"i7\" style=\"top:";
                                 } else {
-                                    if(gpsup == 2) ofile = "<img src=\"./map/dot7.png\" class=\"i7\" style=\"top:";
-                                    if(gpsup > 2)  ofile = "<img src=\"./map/dot8.png\" class=\"i7\" style=\"top:";
+                                    if(gpsup == 2) dotTag = "<img src=\"./map/dot7.png\" class=\"i7\" style=\"top:";
+                                    if(gpsup > 2)  dotTag = "<img src=\"./map/dot8.png\" class=\"i7\" style=\"top:";
                                 }
                             }else {
                                 // Dot lines are "left,top" in map pixels, so the first token is x
                                 // and the second is y.
-                                String dot = (ofile + readTokens[1].trim() + "px; left:" +
+                                String dot = (dotTag + readTokens[1].trim() + "px; left:" +
                                         readTokens[0] + "px;\">");
                                 if (bMapOK) maps.add(dot);
                             }
@@ -817,8 +817,8 @@ public class DisplayWebpage2 extends Activity {
 
                 // Asset names other than the data file join a hybrid marker to the next word. For
                 // example, "A x B" becomes "A XB" and then "A_XB".
-                String here = theSciName.replace(" x ", " X");
-                maps.add("<img class=\"i2\"  src=\"./photos/" + here.replace(" ", "_") + ".png\" " +
+                String assetName = theSciName.replace(" x ", " X");
+                maps.add("<img class=\"i2\"  src=\"./photos/" + assetName.replace(" ", "_") + ".png\" " +
                         "style=\"position:absolute;\">");
                 if(METRIC)maps.add("<img src=\"./Metric.png\"  style=\"position:absolute; left:9px; top:9px;\">");
                 else maps.add("<img src=\"./English.png\"  style=\"position:absolute; left:9px; top:9px;\">");
@@ -845,7 +845,7 @@ public class DisplayWebpage2 extends Activity {
                 maps.add("Gray regions indicate when the plant is unlikely to be observed. ");
 
                 mLine = reader.readLine();
-                String stsum="";
+                String habitatCounts="";
                 String stnativestatus="";
                 int ind=0;
                 // Lines up to one starting with "LINK" form the description page, or up to end of
@@ -865,9 +865,9 @@ public class DisplayWebpage2 extends Activity {
                         description.add("</script>");
                         description.add("</head><body>");
                     } else if (mLine.startsWith("DESC2")) {
-                        description.add("<img class=\"i1\"  src=\"./thumbs/img/" + here.replace(" ", "_") + ".jpg\">");
+                        description.add("<img class=\"i1\"  src=\"./thumbs/img/" + assetName.replace(" ", "_") + ".jpg\">");
                     } else if (mLine.startsWith("DESC3")) {
-                        description.add("<img class=\"i1\"  src=\"./thumbs/img/" + here.replace(" ", "_") + ".jpg\">");
+                        description.add("<img class=\"i1\"  src=\"./thumbs/img/" + assetName.replace(" ", "_") + ".jpg\">");
                         // After DESC3 the next line is a comma list of glossary names. Each name
                         // is both a script-hidden element id and the file glossary/<name>.txt
                         // inlined below; a missing file is logged and skipped.
@@ -896,7 +896,7 @@ public class DisplayWebpage2 extends Activity {
                     } else if (mLine.startsWith("NATI")) {
                         stnativestatus = reader.readLine();
                     } else if (mLine.startsWith("HABI")) {
-                        stsum = reader.readLine();
+                        habitatCounts = reader.readLine();
                     } else {
                         description.add(mLine.replace("_X_","_X"));
                         // The Description button appears from the sixth plain description line
@@ -922,9 +922,9 @@ public class DisplayWebpage2 extends Activity {
                     mLine = reader.readLine();
                     if (mLine != null && mLine.length() > 2) {
                         LinksDiv.add("<br><div id=\"links\" ><b>Links to Plant Descriptions</b><br>");
-                        String[] lyr_names = mLine.split("\\|");
-                        for (String lyr_name : lyr_names) {
-                            String[] link_parts = lyr_name.split("\t");
+                        String[] link_entries = mLine.split("\\|");
+                        for (String link_entry : link_entries) {
+                            String[] link_parts = link_entry.split("\t");
                             LinksDiv.add("<a href=\"" + link_parts[1] + "\">" + link_parts[0] + "</a>");
                             if (link_parts.length > 2) LinksDiv.add("(" + link_parts[2] + ")");
                             LinksDiv.add("<br>");
@@ -938,9 +938,9 @@ public class DisplayWebpage2 extends Activity {
                     mLine = reader.readLine();
                     if (mLine != null && mLine.length() > 2) {
                         LinksDiv.add("<div><b>Links to Plant Photos</b><br>");
-                        String[] lyr_names = mLine.split("\\|");
-                        for (String lyr_name : lyr_names) {
-                            String[] link_parts = lyr_name.split("\t");
+                        String[] link_entries = mLine.split("\\|");
+                        for (String link_entry : link_entries) {
+                            String[] link_parts = link_entry.split("\t");
                             LinksDiv.add("<a href=\"" + link_parts[1] + "\">" + link_parts[0] + "</a>");
                             if (link_parts.length > 2) LinksDiv.add("(" + link_parts[2] + ")");
                             LinksDiv.add("<br>");
@@ -968,9 +968,9 @@ public class DisplayWebpage2 extends Activity {
                         }
                         // Credit lines of 5 characters or fewer count as no image. A caption is
                         // only added when the credit has a license field.
-                        if (ffeau.length() > 5) {
-                            photos.add("<img class=\"i1\"  src=\"./thumbs/img/" + here.replace(" ", "_") + ".jpg\" width=\"390\" height=\"320\">");
-                            String[] cred_values = ffeau.split("\\|");
+                        if (imgcred.length() > 5) {
+                            photos.add("<img class=\"i1\"  src=\"./thumbs/img/" + assetName.replace(" ", "_") + ".jpg\" width=\"390\" height=\"320\">");
+                            String[] cred_values = imgcred.split("\\|");
                             String caption = "<p class=\"cx\">Photo " + cred_values[0];
                             if (cred_values.length > 1 && cred_values[1].length() > 1) {
                                 photos.add((caption + ", " + cred_values[1]).replace(" ,", ",") + "</p>");
@@ -978,7 +978,7 @@ public class DisplayWebpage2 extends Activity {
                             HasPhotos = 1;
                         }
                         if (flrcred.length() > 5) {
-                            photos.add("<img class=\"i1\"  src=\"./thumbs/flr/" + here.replace(" ", "_") + ".jpg\" width=\"390\" height=\"320\">");
+                            photos.add("<img class=\"i1\"  src=\"./thumbs/flr/" + assetName.replace(" ", "_") + ".jpg\" width=\"390\" height=\"320\">");
                             String[] cred_values = flrcred.split("\\|");
                             String caption = "<p class=\"cx\">Photo " + cred_values[0];
                             if (cred_values.length > 1 && cred_values[1].length() > 1) {
@@ -987,7 +987,7 @@ public class DisplayWebpage2 extends Activity {
                             HasPhotos = 1;
                         }
                         if (lvscred.length() > 5) {
-                            photos.add("<img class=\"i1\"  src=\"./thumbs/lvs/" + here.replace(" ", "_") + ".jpg\" width=\"390\" height=\"320\">");
+                            photos.add("<img class=\"i1\"  src=\"./thumbs/lvs/" + assetName.replace(" ", "_") + ".jpg\" width=\"390\" height=\"320\">");
                             String[] cred_values = lvscred.split("\\|");
                             String caption = "<p class=\"cx\">Photo " + cred_values[0];
                             if (cred_values.length > 1 && cred_values[1].length() > 1) {
@@ -996,7 +996,7 @@ public class DisplayWebpage2 extends Activity {
                             HasPhotos = 1;
                         }
                         if (sdscred.length() > 5) {
-                            photos.add("<img class=\"i1\"  src=\"./thumbs/sds/" + here.replace(" ", "_") + ".jpg\" width=\"390\" height=\"320\">");
+                            photos.add("<img class=\"i1\"  src=\"./thumbs/sds/" + assetName.replace(" ", "_") + ".jpg\" width=\"390\" height=\"320\">");
                             String[] cred_values = sdscred.split("\\|");
                             String caption = "<p class=\"cx\">Photo " + cred_values[0];
                             if (cred_values.length > 1 && cred_values[1].length() > 1) {
@@ -1044,19 +1044,19 @@ public class DisplayWebpage2 extends Activity {
                     }
                 }
 
-                if(!stsum.equals("")) {
+                if(!habitatCounts.equals("")) {
                     HTML.add("<br><div style=\"position:relative; width: 220px; padding: 1px; border: 1px solid black;\">");
                     mLine="Alpine,Aquatic,Brush,Cliff,Desert,Disturbed,Epiphyte,Forest,Grassland,Meadow,Riparian,Rocky,Salt Marsh,Sand,Wetland";
-                    String[] invdesig = mLine.split(",");
+                    String[] habitatNames = mLine.split(",");
                     // Sort habitats by their count digit, highest first
                     ArrayList<String> sortedCounts = new ArrayList<String>();
-                    // One count digit per habitat in the fixed order of invdesig, at most 15
+                    // One count digit per habitat in the fixed order of habitatNames, at most 15
                     // digits. "digit,name" strings sort correctly only because each count is a
                     // single character. Ties end up in reverse alphabetical order after the
                     // reverse.
-                    for (int k1 = 0; k1 < stsum.length(); k1++) {
-                        char j = stsum.charAt(k1);
-                        sortedCounts.add(j+","+invdesig[k1]);
+                    for (int k1 = 0; k1 < habitatCounts.length(); k1++) {
+                        char j = habitatCounts.charAt(k1);
+                        sortedCounts.add(j+","+habitatNames[k1]);
                     }
                     Collections.sort(sortedCounts);
                     Collections.reverse(sortedCounts);
@@ -1072,10 +1072,10 @@ public class DisplayWebpage2 extends Activity {
                             HTML.add("<img src=\"./h7.png\"  style=\"float:right;height:14px;opacity:0.1;width:");
                             // The dark bar is count*14 px and the faint bar fills the rest of 127
                             // px. For example, 5 gives 70 and 57, and 9 gives 126 and 1.
-                            int xox = Integer.parseInt(widval) * 14;
-                            HTML.add(127 - xox + "px\">");
+                            int barWidth = Integer.parseInt(widval) * 14;
+                            HTML.add(127 - barWidth + "px\">");
                             HTML.add("<img src=\"./h7.png\"  style=\"float:right;height:14px;width:");
-                            HTML.add(xox + "px\">");
+                            HTML.add(barWidth + "px\">");
                             HTML.add("</div>");
                             k1++;
                             // At most 9 habitats are listed. The loop also stops at the first zero
@@ -1089,7 +1089,7 @@ public class DisplayWebpage2 extends Activity {
                     HTML.add("<br></div>");
                 }
                 if(flrcred.length() > 5){
-                    HTML.add("<img class=\"i1\"  src=\"./thumbs/flr/" + here.replace(" ", "_") + ".jpg\">");
+                    HTML.add("<img class=\"i1\"  src=\"./thumbs/flr/" + assetName.replace(" ", "_") + ".jpg\">");
                     String[] cred_values = flrcred.split("\\|");
                     HTML.add("<br>Image Author: " + cred_values[0]);
                     if (cred_values.length > 1 && cred_values[1].length() > 1) {
@@ -1102,7 +1102,7 @@ public class DisplayWebpage2 extends Activity {
 
                 }
                 if(lvscred.length() > 5){
-                    HTML.add("<img class=\"i1\"  src=\"./thumbs/lvs/" + here.replace(" ", "_") + ".jpg\">");
+                    HTML.add("<img class=\"i1\"  src=\"./thumbs/lvs/" + assetName.replace(" ", "_") + ".jpg\">");
                     String[] cred_values = lvscred.split("\\|");
                     HTML.add("<br>Image Author: " + cred_values[0]);
                     if (cred_values.length > 1 && cred_values[1].length() > 1) {
@@ -1114,7 +1114,7 @@ public class DisplayWebpage2 extends Activity {
                     HTML.add("<br><br>");
                 }
                 if(sdscred.length() > 5){
-                    HTML.add("<img class=\"i1\"  src=\"./thumbs/sds/" + here.replace(" ", "_") + ".jpg\">");
+                    HTML.add("<img class=\"i1\"  src=\"./thumbs/sds/" + assetName.replace(" ", "_") + ".jpg\">");
                     String[] cred_values = sdscred.split("\\|");
                     HTML.add("<br>Image Author: " + cred_values[0]);
                     if (cred_values.length > 1 && cred_values[1].length() > 1) {
