@@ -95,7 +95,7 @@ public class DisplayWebpageActivity extends Activity {
                     String lineRead = dataReader.readLine();
                     while (lineRead != null ) {
                         int countLines = 0;
-                        int countBytes = 0;
+                        int countChars = 0;
                         // Uses the text before the first colon. A line with no colon is used whole
                         // as the file name.
                         String aFileName = lineRead.split(":")[0];
@@ -109,13 +109,13 @@ public class DisplayWebpageActivity extends Activity {
                                 countLines++;
                                 // Counts characters without line terminators, not bytes. A file
                                 // "ab\ncde\n" gives "name:2:5".
-                                countBytes += lineRead2.length();
+                                countChars += lineRead2.length();
                                 lineRead2 = reader3.readLine();
                             }
-                            String property = aFileName + ":" +  countLines + ":" + countBytes;
-                            if (!property.equals(lineRead)){
+                            String countedRecord = aFileName + ":" +  countLines + ":" + countChars;
+                            if (!countedRecord.equals(lineRead)){
                                 // A mismatch shows the actual counts, then the expected line.
-                                html += aFileName + ":" +  countLines + ":" + countBytes  + " " +lineRead + "<br>";
+                                html += aFileName + ":" +  countLines + ":" + countChars  + " " +lineRead + "<br>";
                                 countBad++;
                             }
                             data2.close();
@@ -144,7 +144,7 @@ public class DisplayWebpageActivity extends Activity {
 //==================================================================================
             if (getAbout || getDirections || getCredits) {
                 // %Q is filled with the home location from MyApplication.
-                String versionName = ((MyApplication) this.getApplication()).getHomeLocation();
+                String homeLocation = ((MyApplication) this.getApplication()).getHomeLocation();
                 String line2;
 
                 try {
@@ -156,7 +156,7 @@ public class DisplayWebpageActivity extends Activity {
                         for (String text : insertStr){
                             html = html.replace(text, reader2.readLine().split("\t")[0].trim());
                         }
-                        html = html.replace("%Q", versionName);
+                        html = html.replace("%Q", homeLocation);
                     }
                     if (getCredits) {
                         ArrayList<String> contentLines2 = new ArrayList<String>();
