@@ -1055,8 +1055,7 @@ public class DisplayWebpage2 extends Activity {
                     // single character. Ties end up in reverse alphabetical order after the
                     // reverse.
                     for (int k1 = 0; k1 < habitatCounts.length(); k1++) {
-                        char j = habitatCounts.charAt(k1);
-                        sortedCounts.add(j+","+habitatNames[k1]);
+                        sortedCounts.add(habitatCounts.charAt(k1)+","+habitatNames[k1]);
                     }
                     Collections.sort(sortedCounts);
                     Collections.reverse(sortedCounts);

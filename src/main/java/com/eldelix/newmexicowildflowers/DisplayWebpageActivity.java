@@ -56,7 +56,6 @@ public class DisplayWebpageActivity extends Activity {
             reader1 = new BufferedReader(new InputStreamReader(labeledText));
             String line = reader1.readLine();
             while(line != null ){
-                String tempLine = "";
                 // On the about page, %7 lines are blanked for noCactus and %c lines for noSeaweed.
                 // This happens before substitution, so those placeholders never get a value. The
                 // blank line is still kept.
@@ -64,8 +63,7 @@ public class DisplayWebpageActivity extends Activity {
                     line = "";
                 if (getAbout && noSeaweed && line.startsWith("%c"))
                     line = "";
-                tempLine = line;
-                contentLines.add(tempLine);
+                contentLines.add(line);
                 line = reader1.readLine();
             }
             // Lines are joined with "\n", so the last line gets no trailing newline.
@@ -180,8 +178,7 @@ public class DisplayWebpageActivity extends Activity {
                         contentLines2.add("</table>");
                         contentLines2.add("<hr>");
                         contentLines2.add("</body></html>");
-                        String html2 = TextUtils.join("\n", contentLines2);
-                        html += html2;
+                        html += TextUtils.join("\n", contentLines2);
                     }
                 } catch (IOException e) {
                     Log.d("tag", "io exception reading from stats.txt");
