@@ -585,12 +585,12 @@ public class TimePlace extends AppCompatActivity {
                         // Find the proper map for these coordinates
                         posx = (int) Math.round(xlon.get(i) * lon + xconst.get(i));
                         posy = (int) Math.round(Math.log(Math.tan(lat / 180.0 * Math.PI / 2.0 + Math.PI / 4)) * ylat.get(i) + yconst.get(i));
-                        boolean flag1 = false;
-                        boolean flag2 = false;
-                        if (posx > 0 && posx < width.get(i)) flag1 = true;
-                        if (posy > 0 && posy < height.get(i)) flag2 = true;
+                        boolean xInside = false;
+                        boolean yInside = false;
+                        if (posx > 0 && posx < width.get(i)) xInside = true;
+                        if (posy > 0 && posy < height.get(i)) yInside = true;
                         Log.d("Map", "Trial map " + i + ": " + posx + ", " + posy);
-                        if (flag1 && flag2) {
+                        if (xInside && yInside) {
                             mapToUse = i;       // This is it!
                             locValue = "l"+String.valueOf(mapName.get(mapToUse).charAt(4));
                             Log.d("loc","583 set locValue="+locValue);
@@ -1008,14 +1008,14 @@ public class TimePlace extends AppCompatActivity {
             // Forward Mercator projection of the GPS fix into map i's image pixels. At lat 0,
             // ln(tan(pi/4)) is 0, so posy equals yconst.
             float posy = (int) Math.round(Math.log(Math.tan(GPS_lat / 180.0 * Math.PI / 2.0 + Math.PI / 4)) * ylat.get(i) + yconst.get(i));
-            boolean flag1 = false;
-            boolean flag2 = false;
+            boolean xInside = false;
+            boolean yInside = false;
             // A map matches only if the point is strictly inside it: pixel 0 and the far edge both
             // fail. The first matching map in file order wins.
-            if (posx > 0 && posx < width.get(i)) flag1 = true;
-            if (posy > 0 && posy < height.get(i)) flag2 = true;
+            if (posx > 0 && posx < width.get(i)) xInside = true;
+            if (posy > 0 && posy < height.get(i)) yInside = true;
             Log.d("Map", "Trial map " + i + ": " + posx + ", " + posy);
-            if (flag1 && flag2) {
+            if (xInside && yInside) {
                 mapToUse = i;
                 ((MyApplication)getApplication()).setmapToUse(mapToUse);
                 Selected_lat = GPS_lat;
