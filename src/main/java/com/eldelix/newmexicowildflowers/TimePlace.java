@@ -560,8 +560,8 @@ public class TimePlace extends AppCompatActivity {
 
                 // Ratio of map-image pixels to view pixels. A 1,200-pixel-wide image shown 600
                 // wide gives Xscale 2.
-                Xscale = (float)width.get(mapToUse)/(float)w;
-                Yscale = (float)height.get(mapToUse) / (float)h;
+                Xscale = (float)width.get(mapToUse)/w;
+                Yscale = (float)height.get(mapToUse) / h;
                 // Inverse of the linear x projection x = xlon*lon + xconst. Xscale*GmapX is the
                 // touch in map-image pixels. For example, with xlon 10 and xconst 1100, pixel 50
                 // gives 50/10 - 1100/10 = -105 degrees.
@@ -599,7 +599,7 @@ public class TimePlace extends AppCompatActivity {
                             MapView mapv = findViewById(R.id.map00);
                             // Keeps the map's aspect ratio at a fixed 600-pixel width. For
                             // example, a 1200x900 image gives a height of 450.
-                            int lH = (int) (600. * (double)height.get(mapToUse) / (double)width.get(mapToUse));
+                            int lH = (int) (600. * height.get(mapToUse) / width.get(mapToUse));
                             LinearLayout.LayoutParams parms = new LinearLayout.LayoutParams(600, lH);
                             mapv.setLayoutParams(parms);
 
@@ -621,16 +621,16 @@ public class TimePlace extends AppCompatActivity {
                     int c = cols.get(mapToUse);
                     // Grid cell under the touch, with columns scaled to the view. For example, w
                     // 600, c 10 and a touch at x 185 give cellx 3.
-                    int cellx = (int) (GmapX / (float) w * (float) c);
-                    int celly = (int) (GmapY / (float) h * (float) r);
+                    int cellx = (int) (GmapX / w * c);
+                    int celly = (int) (GmapY / h * r);
                     // The highlight box starts one cell before the touched cell and spans three
                     // cells, giving a 3x3 block centred on it. In the example, Gfx is 120 and Gfw
                     // is 180, covering cells 2 to 4. At cell 0 the box starts one cell off the
                     // left or top edge.
-                    Gfx = ((float) (cellx - 1) * (float) w / (float) c);
-                    Gfy = ((float) (celly - 1) * (float) h / (float) r);
-                    Gfw = ((float) w * 3.0f / (float) c);
-                    Gfh = ((float) h * 3.0f / (float) r);
+                    Gfx = ((float) (cellx - 1) * w / c);
+                    Gfy = ((float) (celly - 1) * h / r);
+                    Gfw = ((float) w * 3.0f / c);
+                    Gfh = ((float) h * 3.0f / r);
                     Log.d("Map", "setXY " + mapToUse + ": " + Gfx + ", " + Gfy + ", " + Gfw + ", " + Gfh);
 
                     MapView mapv = findViewById(R.id.map00);
@@ -657,11 +657,10 @@ public class TimePlace extends AppCompatActivity {
     public void itemClicked(View v) {
 
         String idType = getResources().getResourceEntryName(v.getId());
-        int popLen = idType.length();
 
         // IDs end in a two-digit index, for example "elev07" is 7 and "week13" is 13. Every view
         // wired to this handler needs such a suffix.
-        int selectValue = Integer.parseInt(idType.substring(popLen-2));
+        int selectValue = Integer.parseInt(idType.substring(idType.length()-2));
 
         // create string representing the ID so you only have to type string.substr(len - 2) once
         String realIdType = idType.substring(0,3);
@@ -676,7 +675,7 @@ public class TimePlace extends AppCompatActivity {
                 Log.d("loc","747 set locValue="+locValue);
                 mapToUse = 0;
                 MapView mapv = findViewById(R.id.map00);
-                int lH = (int) (600. * (double)height.get(mapToUse) / (double)width.get(mapToUse));
+                int lH = (int) (600. * height.get(mapToUse) / width.get(mapToUse));
                 LinearLayout.LayoutParams parms = new LinearLayout.LayoutParams(600, lH);
                 mapv.setLayoutParams(parms);
 
@@ -737,13 +736,12 @@ public class TimePlace extends AppCompatActivity {
                     lastMonthImage = (ImageView) v;
                 } else monthValue = -1;
                 if (monthValue != -1) {       // turn on the following weeks
-                    int checked = monthValue;
-                    findViewById(weekSelect[checked]).setVisibility(View.VISIBLE);
+                    findViewById(weekSelect[monthValue]).setVisibility(View.VISIBLE);
                     lastMonthImage.setImageAlpha(255);
                     ViewGroup.MarginLayoutParams parm = (ViewGroup.MarginLayoutParams) lastMonthImage.getLayoutParams();
                     parm.setMargins(30, 6, 0, 0);
                     weekValue = monthValue * 4;
-                    lastWeekImage = (ImageView)findViewById(allWeeks[weekValue]);
+                    lastWeekImage = findViewById(allWeeks[weekValue]);
                     lastWeekImage.setBackgroundResource(R.drawable.image_black_border);
                 }
 
@@ -1023,23 +1021,23 @@ public class TimePlace extends AppCompatActivity {
                 ((MyApplication)getApplication()).setSelectedLAT(Selected_lat);
                 ((MyApplication)getApplication()).setSelectedLON(Selected_lon);
                 MapView mapv = findViewById(R.id.map00);
-                int lH = (int) (600. * (double) height.get(mapToUse) / (double) width.get(mapToUse));
+                int lH = (int) (600. * height.get(mapToUse) / width.get(mapToUse));
                 LinearLayout.LayoutParams parms = new LinearLayout.LayoutParams(600, lH);
                 mapv.setLayoutParams(parms);
                 // Converts map-image pixels to the 600-pixel-wide view. A 1,200-pixel map gives
                 // 0.5, so image pixel 800 lands at 400.
                 double sc = 600 / (double)width.get(mapToUse);
-                float mapX = (float)(sc*(double)posx);
-                float mapY = (float)(sc*(double)posy);
+                float mapX = (float)(sc*posx);
+                float mapY = (float)(sc*posy);
 
                 int r = rows.get(mapToUse);
                 int c = cols.get(mapToUse);
-                int cellx = (int) (mapX / 600.f * (float) c);
-                int celly = (int) (mapY / (float)lH * (float) r);
-                Gfx = ((float) (cellx - 1) * 600.f / (float) c);
-                Gfy = ((float) (celly - 1) * (float)lH / (float) r);
-                Gfw = (600.f * 3.0f / (float) c);
-                Gfh = ((float)lH * 3.0f / (float) r);
+                int cellx = (int) (mapX / 600.f * c);
+                int celly = (int) (mapY / lH * r);
+                Gfx = ((float) (cellx - 1) * 600.f / c);
+                Gfy = ((float) (celly - 1) * lH / r);
+                Gfw = (600.f * 3.0f / c);
+                Gfh = ((float)lH * 3.0f / r);
                 Log.d("Map", "setXY "+mapToUse+": "+Gfx+", "+Gfy+", "+Gfw+", "+Gfh);
 
                 mapv.setXY(mapToUse, mapX, mapY, Gfx, Gfy, Gfw, Gfh);
@@ -1062,7 +1060,7 @@ public class TimePlace extends AppCompatActivity {
                 this.elevValue = elevValue;
 
                 if(elevValue != -1) {
-                    lastElevImage = (ImageView) findViewById(elevSelect[elevValue]);
+                    lastElevImage = findViewById(elevSelect[elevValue]);
                     lastElevImage.setBackgroundResource(R.drawable.image_black_border);
                     Log.d("iiiele", "966 background set elevValue=" + this.elevValue+" "+elevValue);
                 }
@@ -1159,7 +1157,7 @@ public class TimePlace extends AppCompatActivity {
         // lastElevImage is re-looked up because the stored view may belong to an earlier instance
         // of this screen.
         if(elevValue != -1) {
-            lastElevImage = (ImageView) findViewById(elevSelect[elevValue]);
+            lastElevImage = findViewById(elevSelect[elevValue]);
             lastElevImage.setBackgroundResource(R.drawable.image_black_border);
             Log.d("iiiele","1071 background set elevValue="+elevValue);
         }
@@ -1206,7 +1204,7 @@ public class TimePlace extends AppCompatActivity {
 
         // The view size must be recomputed on each resume because mapToUse may have been changed
         // by another activity through the application object.
-        int lH = (int) (600. * (double)height.get(mapToUse) / (double)width.get(mapToUse));
+        int lH = (int) (600. * height.get(mapToUse) / width.get(mapToUse));
 
         // A selected latitude of exactly 0 is treated as "no selection" here and in the location
         // text above.
@@ -1215,7 +1213,7 @@ public class TimePlace extends AppCompatActivity {
             // and ylon cross terms from the file, then scaled to the 600-wide view.
             int m = (int) Math.round((Selected_lon * xlon.get(mapToUse) + Selected_lat * xlat.get(mapToUse) + xconst.get(mapToUse)));
             int n = (int) Math.round((Math.log(Math.tan(Selected_lat / 180.0 * Math.PI / 2.0 + Math.PI / 4)) * ylat.get(mapToUse) + Selected_lon * ylon.get(mapToUse) + yconst.get(mapToUse)));
-            double scale = 600. / (double)width.get(mapToUse);
+            double scale = 600. / width.get(mapToUse);
             GmapX = (float)((double) m*scale);
             GmapY = (float)((double) n*scale);
             if (m >= 0 && m < width.get(mapToUse)) ;
@@ -1225,12 +1223,12 @@ public class TimePlace extends AppCompatActivity {
 
             int r = rows.get(mapToUse);
             int c = cols.get(mapToUse);
-            int cellx = (int) (GmapX * (float) c / 600.f);
-            int celly = (int) (GmapY * (float) r / (float)lH);
-            Gfx = ((float) (cellx - 1) * 600.f / (float) c);
-            Gfy = ((float) (celly - 1) * (float)lH / (float) r);
-            Gfw = (600.f * 3.0f / (float) c);
-            Gfh = ((float)lH * 3.0f / (float) r);
+            int cellx = (int) (GmapX * c / 600.f);
+            int celly = (int) (GmapY * r / lH);
+            Gfx = ((float) (cellx - 1) * 600.f / c);
+            Gfy = ((float) (celly - 1) * lH / r);
+            Gfw = (600.f * 3.0f / c);
+            Gfh = ((float)lH * 3.0f / r);
         }
         else {      // no selection, set non-view entry values
             GmapX = -1.f;
@@ -1267,8 +1265,8 @@ public class TimePlace extends AppCompatActivity {
         if (week != -1) {
             // Four weeks per month, so integer division gives the month 0-11.
             monthValue = week / 4;
-            lastMonthImage = (ImageView) findViewById(monthSelect[monthValue]);
-            lastWeekImage = (ImageView)findViewById(allWeeks[week]);
+            lastMonthImage = findViewById(monthSelect[monthValue]);
+            lastWeekImage = findViewById(allWeeks[week]);
 
             findViewById(weekSelect[monthValue]).setVisibility(View.VISIBLE);
             lastMonthImage.setImageAlpha(255);
