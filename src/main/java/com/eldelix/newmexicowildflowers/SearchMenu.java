@@ -621,8 +621,8 @@ public class SearchMenu extends AppCompatActivity {
      */
     private String getLogName() {
         // Read the log names
-        Map<String, String> count = new TreeMap<>();
-        String scrollText = "new log 1";
+        Map<String, String> logNames = new TreeMap<>();
+        String logName = "new log 1";
         String[] chunks;
 
         // Collect the log names from the app's private files
@@ -633,18 +633,18 @@ public class SearchMenu extends AppCompatActivity {
             // is ignored.
             chunks = file.split("\\.");
             if (chunks.length == 2 && chunks[0].startsWith("PlantList-") && chunks[1].equals("tsv")) {
-                scrollText = chunks[0].replace("PlantList-", "");
-                count.put(scrollText, file);
+                logName = chunks[0].replace("PlantList-", "");
+                logNames.put(logName, file);
             }
             // The search reruns after each file, so the last pass sees every collected name. It
             // stops because the map holds no more names than there are files.
             for (int i = 1; ; i++) {
-                scrollText = "new log " + i;
-                if (!count.containsKey(scrollText))
+                logName = "new log " + i;
+                if (!logNames.containsKey(logName))
                     break;
             }
         }
-        return scrollText;
+        return logName;
     }
 
 
@@ -678,12 +678,12 @@ public class SearchMenu extends AppCompatActivity {
         //
         int i = id_name.length();
         int currentValue = Integer.parseInt(id_name.substring(i-2));
-        String strLast = id_name.substring(0,3); // extract the part before the 2 digit number
+        String group = id_name.substring(0,3); // extract the part before the 2 digit number
 
         // The groups are "pet" petals, "col" color, "lea" leaf arrangement, "hab" plant category
         // (not habitat), "hbt" habitat and "res" reset. Clicking a selected image a second time
         // clears it back to -1.
-        switch (strLast) {
+        switch (group) {
             case "pet":
             {
                 //
