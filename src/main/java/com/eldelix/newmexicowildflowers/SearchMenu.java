@@ -1022,18 +1022,18 @@ public class SearchMenu extends AppCompatActivity {
     /****************************************************************
      * setVectorE
      * <p>
-     * Reads the elevation vector from vectors/e{a}.txt and then reloads
+     * Reads the elevation vector from vectors/e{elev}.txt and then reloads
      * the time of year vector for this elevation.
      */
 
-    void setVectorE(int a) {
-        // With no elevation chosen, a is -1 and the name becomes vectors/e-1.txt. If that cannot
+    void setVectorE(int elev) {
+        // With no elevation chosen, elev is -1 and the name becomes vectors/e-1.txt. If that cannot
         // be opened, vector_e keeps its old contents, which are not read while elevValue is -1.
         BufferedReader br = null;
         Context myContext = this.getApplicationContext();
 
         try {
-            InputStream is = myContext.getAssets().open("vectors/e" + a + ".txt");
+            InputStream is = myContext.getAssets().open("vectors/e" + elev + ".txt");
             br = new BufferedReader(new InputStreamReader(is));
 
             vector_e= br.readLine();       } catch (IOException e) {
@@ -1049,11 +1049,11 @@ public class SearchMenu extends AppCompatActivity {
                 }
             }
         }
-        Log.d("iii", "read vector/e"+ a + " Length: "+vector_e.length());
+        Log.d("iii", "read vector/e"+ elev + " Length: "+vector_e.length());
 
         // vector_v depends on the elevation as well as the week, so it is reloaded whenever the
         // elevation vector is.
-        setVectorV(weekValue, a);
+        setVectorV(weekValue, elev);
     }
 
     /****************************************************************
@@ -1119,10 +1119,10 @@ public class SearchMenu extends AppCompatActivity {
     /****************************************************************
      * setVectorV
      * <p>
-     * Reads the time of year vector for week a and elevation b
+     * Reads the time of year vector for week and elev
      * (all.txt when no week is selected).
      */
-    void setVectorV(int  a, int b) {
+    void setVectorV(int week, int elev) {
         // Example: week 12 at elevation 3 reads vectors/v_3_12.txt, and week 12 with no elevation
         // reads vectors/v__12.txt. With no week it reads vectors/all.txt, whatever the elevation.
         // A file that cannot be opened leaves vector_v unchanged.
@@ -1131,14 +1131,14 @@ public class SearchMenu extends AppCompatActivity {
 
         String vectorName = "";
 
-        if (a < 0) {
+        if (week < 0) {
             vectorName = "all";
         }
         else {
-            if (b < 0) {
-                vectorName = "v__" + a ;
+            if (elev < 0) {
+                vectorName = "v__" + week ;
             } else {
-                vectorName = "v_" + b + "_" + a;
+                vectorName = "v_" + elev + "_" + week;
             }
         }
 
