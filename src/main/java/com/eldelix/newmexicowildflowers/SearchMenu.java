@@ -1793,8 +1793,7 @@ public class SearchMenu extends AppCompatActivity {
             elements = winLine.split(",");
             // elements[1] is the ss2.tsv data-line index, where 0 is the first line after the
             // header.
-            int res = Integer.parseInt(elements[1]);
-            app.setWINNER(res);
+            app.setWINNER(Integer.parseInt(elements[1]));
         }
 
         // The count is returned as text because callers switch on "0" and "1"; they parse it back
