@@ -986,27 +986,27 @@ public class SearchMenu extends AppCompatActivity {
     /****************************************************************
      * setVectorL
      * <p>
-     * Reads the location vector from vectors/{a}.txt. The vector is
+     * Reads the location vector from vectors/{loc}.txt. The vector is
      * checked by findMatchingPlants() to see which lines should be
      * included in the display.
      */
 
-    void setVectorL(String a) {
-        // a is the location code from MyApplication; "la" reads vectors/la.txt. A failed open
+    void setVectorL(String loc) {
+        // loc is the location code from MyApplication; "la" reads vectors/la.txt. A failed open
         // leaves vector_l as it was, and since vector_l is checked on every line, the previous
         // location stays in effect.
         BufferedReader br = null;
         Context myContext = this.getApplicationContext();
 
         try {
-            InputStream is = myContext.getAssets().open("vectors/" + a + ".txt" );
-            Log.d("iii", "Vector l is "+ a);
+            InputStream is = myContext.getAssets().open("vectors/" + loc + ".txt" );
+            Log.d("iii", "Vector l is "+ loc);
             br = new BufferedReader(new InputStreamReader(is));
 
             vector_l = br.readLine();
 
         } catch (IOException e) {
-            Log.d("tag", "io exception l vectors/" + a );
+            Log.d("tag", "io exception l vectors/" + loc );
         } finally {
             if (br != null) {
                 try {
@@ -1059,15 +1059,15 @@ public class SearchMenu extends AppCompatActivity {
     /****************************************************************
      * setVectorT
      * <p>
-     * Reads the habitat vector from vectors/t{a}.txt.
+     * Reads the habitat vector from vectors/t{habitat}.txt.
      */
 
-    void setVectorT(int a) {
+    void setVectorT(int habitat) {
         BufferedReader br = null;
         Context myContext = this.getApplicationContext();
 
         try {
-            InputStream is = myContext.getAssets().open("vectors/t" + a + ".txt" );
+            InputStream is = myContext.getAssets().open("vectors/t" + habitat + ".txt" );
             br = new BufferedReader(new InputStreamReader(is));
 
             vector_t = br.readLine();
@@ -1089,15 +1089,15 @@ public class SearchMenu extends AppCompatActivity {
     /****************************************************************
      * setVectorH
      * <p>
-     * Reads the leaf arrangement vector from vectors/h{a}.txt.
+     * Reads the leaf arrangement vector from vectors/h{leaf}.txt.
      */
 
-    void setVectorH(int a) {
+    void setVectorH(int leaf) {
         BufferedReader br = null;
         Context myContext = this.getApplicationContext();
 
         try {
-            InputStream is = myContext.getAssets().open("vectors/h" + a + ".txt" );
+            InputStream is = myContext.getAssets().open("vectors/h" + leaf + ".txt" );
             br = new BufferedReader(new InputStreamReader(is));
 
             vector_h = br.readLine();
