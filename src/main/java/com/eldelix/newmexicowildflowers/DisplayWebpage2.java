@@ -1143,36 +1143,36 @@ public class DisplayWebpage2 extends Activity {
 
 
         if (HasGlossary == 0) {
-            Button button = (Button) findViewById(R.id.Description);
+            Button button = findViewById(R.id.Description);
             button.setVisibility(View.GONE);
         }
         if (HasPhotos == 0) {
-            Button button = (Button) findViewById(R.id.Photos);
+            Button button = findViewById(R.id.Photos);
             button.setVisibility(View.GONE);
         }
         // The first page shown is Photos if any photo content exists, otherwise Info. If the data
         // file never opened, the error page is shown and the other tabs are hidden.
         if (HasPhotos != 0) {
-            Button button1 = (Button) findViewById(R.id.Photos);
+            Button button1 = findViewById(R.id.Photos);
             button1.setSelected(true);
-            browser = (WebView) findViewById(R.id.webView2);
+            browser = findViewById(R.id.webView2);
             // The asset base URL lets the relative "./" image and stylesheet paths in every page
             // resolve into the app's assets.
             browser.loadDataWithBaseURL("file:///android_asset/", phot_contents,"text/html", "UTF-8", "");
         } else {
             if (HasInfo != 0) {
-                Button button1 = (Button) findViewById(R.id.Info);
+                Button button1 = findViewById(R.id.Info);
                 button1.setSelected(true);
-                browser = (WebView) findViewById(R.id.webView2);
+                browser = findViewById(R.id.webView2);
                 browser.loadDataWithBaseURL("file:///android_asset/", info_contents, "text/html", "UTF-8", "");
             } else {
-                Button button = (Button) findViewById(R.id.Info);
+                Button button = findViewById(R.id.Info);
                 button.setVisibility(View.GONE);
-                button = (Button) findViewById(R.id.MapButton);
+                button = findViewById(R.id.MapButton);
                 button.setVisibility(View.GONE);
-                button = (Button) findViewById(R.id.Links);
+                button = findViewById(R.id.Links);
                 button.setVisibility(View.GONE);
-                browser = (WebView) findViewById(R.id.webView2);
+                browser = findViewById(R.id.webView2);
                 browser.loadUrl("file:///android_asset/error404.html");
             }
         }
@@ -1190,17 +1190,17 @@ public class DisplayWebpage2 extends Activity {
      * photo page with the asset base URL.
      */
     public void photosPressed(View view) {
-        Button button = (Button) findViewById(R.id.Photos);
+        Button button = findViewById(R.id.Photos);
         button.setSelected(true);
-        button = (Button) findViewById(R.id.Info);
+        button = findViewById(R.id.Info);
         button.setSelected(false);
-        button = (Button) findViewById(R.id.MapButton);
+        button = findViewById(R.id.MapButton);
         button.setSelected(false);
-        button = (Button) findViewById(R.id.Description);
+        button = findViewById(R.id.Description);
         button.setSelected(false);
-        button = (Button) findViewById(R.id.Links);
+        button = findViewById(R.id.Links);
         button.setSelected(false);
-        browser = (WebView) findViewById(R.id.webView2);
+        browser = findViewById(R.id.webView2);
         browser.loadDataWithBaseURL("file:///android_asset/", phot_contents, "text/html", "UTF-8", "");
     }
     /**
@@ -1208,17 +1208,17 @@ public class DisplayWebpage2 extends Activity {
      * elevation-plot page.
      */
     public void mapPressed(View view) {
-        Button button = (Button) findViewById(R.id.Photos);
+        Button button = findViewById(R.id.Photos);
         button.setSelected(false);
-        button = (Button) findViewById(R.id.Info);
+        button = findViewById(R.id.Info);
         button.setSelected(false);
-        button = (Button) findViewById(R.id.MapButton);
+        button = findViewById(R.id.MapButton);
         button.setSelected(true);
-        button = (Button) findViewById(R.id.Description);
+        button = findViewById(R.id.Description);
         button.setSelected(false);
-        button = (Button) findViewById(R.id.Links);
+        button = findViewById(R.id.Links);
         button.setSelected(false);
-        browser = (WebView) findViewById(R.id.webView2);
+        browser = findViewById(R.id.webView2);
         browser.loadDataWithBaseURL("file:///android_asset/", maps_contents, "text/html", "UTF-8", "");
     }
     /**
@@ -1226,17 +1226,17 @@ public class DisplayWebpage2 extends Activity {
      * whose scripts need the JavaScript setting from onCreate.
      */
     public void descriptionPressed(View view) {
-        Button button = (Button) findViewById(R.id.Photos);
+        Button button = findViewById(R.id.Photos);
         button.setSelected(false);
-        button = (Button) findViewById(R.id.Info);
+        button = findViewById(R.id.Info);
         button.setSelected(false);
-        button = (Button) findViewById(R.id.MapButton);
+        button = findViewById(R.id.MapButton);
         button.setSelected(false);
-        button = (Button) findViewById(R.id.Description);
+        button = findViewById(R.id.Description);
         button.setSelected(true);
-        button = (Button) findViewById(R.id.Links);
+        button = findViewById(R.id.Links);
         button.setSelected(false);
-        browser = (WebView) findViewById(R.id.webView2);
+        browser = findViewById(R.id.webView2);
         browser.loadDataWithBaseURL("file:///android_asset/", description_contents, "text/html", "UTF-8", "");
     }
 
@@ -1244,17 +1244,17 @@ public class DisplayWebpage2 extends Activity {
      * Marks Links as selected, clears the others, and reloads the stored links page.
      */
     public void linksPressed(View view) {
-        Button button = (Button) findViewById(R.id.Photos);
+        Button button = findViewById(R.id.Photos);
         button.setSelected(false);
-        button = (Button) findViewById(R.id.Info);
+        button = findViewById(R.id.Info);
         button.setSelected(false);
-        button = (Button) findViewById(R.id.MapButton);
+        button = findViewById(R.id.MapButton);
         button.setSelected(false);
-        button = (Button) findViewById(R.id.Description);
+        button = findViewById(R.id.Description);
         button.setSelected(false);
-        button = (Button) findViewById(R.id.Links);
+        button = findViewById(R.id.Links);
         button.setSelected(true);
-        browser = (WebView) findViewById(R.id.webView2);
+        browser = findViewById(R.id.webView2);
         browser.loadDataWithBaseURL("file:///android_asset/", links_contents, "text/html", "UTF-8", "");
     }
 
@@ -1262,17 +1262,17 @@ public class DisplayWebpage2 extends Activity {
      * Marks Info as selected, clears the others, and reloads the stored info page.
      */
     public void infoPressed(View view) {
-        Button button = (Button) findViewById(R.id.Photos);
+        Button button = findViewById(R.id.Photos);
         button.setSelected(false);
-        button = (Button) findViewById(R.id.Info);
+        button = findViewById(R.id.Info);
         button.setSelected(true);
-        button = (Button) findViewById(R.id.MapButton);
+        button = findViewById(R.id.MapButton);
         button.setSelected(false);
-        button = (Button) findViewById(R.id.Description);
+        button = findViewById(R.id.Description);
         button.setSelected(false);
-        button = (Button) findViewById(R.id.Links);
+        button = findViewById(R.id.Links);
         button.setSelected(false);
-        browser = (WebView) findViewById(R.id.webView2);
+        browser = findViewById(R.id.webView2);
         browser.loadDataWithBaseURL("file:///android_asset/", info_contents, "text/html", "UTF-8", "");
     }
 

@@ -206,7 +206,7 @@ public class DisplayWebpageActivity extends Activity {
         }
 
         // show the assembled page in the webview
-        browser=(WebView)findViewById(R.id.webView);
+        browser=findViewById(R.id.webView);
         // The asset base URL lets relative links and images in the page resolve to files in
         // assets.
         browser.loadDataWithBaseURL("file:///android_asset/", html, "text/html", "UTF-8", "");
